@@ -1,0 +1,7 @@
+package com.syderel.test.entity;
+
+/**
+ * Declares no members of its own; holds only what BaseInfo provides.
+ */
+public class GroupInfo extends BaseInfo {
+}
