@@ -221,7 +221,7 @@ public class MyCartFragment extends Fragment {
 					@Override
 					public void onClick(View v) {
 						listItemID.clear();
-						if (adapter.mChecked.size() < 1) {
+						if (!adapter.mChecked.contains(true)) {
 							Toast.makeText(getActivity(), "请先选择商品！",
 									Toast.LENGTH_SHORT).show();
 						}

@@ -32,7 +32,6 @@ import com.cyrerix.com.R;
 import com.cyrerix.shijiedaojia.BaseApplication;
 import com.cyrerix.shijiedaojia.CustomProgressDialog;
 import com.cyrerix.shijiedaojia.URLS;
-import com.cyrerix.shijiedaojia.adapter.HotSaleGridViewAdapter;
 import com.cyrerix.shijiedaojia.bean.BannerBean;
 import com.cyrerix.shijiedaojia.bean.ClassBean;
 import com.cyrerix.shijiedaojia.bean.HotSaleBean;
@@ -59,7 +58,7 @@ public class HotClassFragment extends Fragment implements AbPullToRefreshView.On
 		AbPullToRefreshView.OnFooterLoadListener {
 	HorizontalListView hlistview_top_class;
 	MyViewPagerTransformerAnim hot_viewpager;
-	HotSaleGridViewAdapter hsadapter;
+	HotSaleGridViewAdapters hsadapter;
 	MyGridView gridview_hot_class;
 	private HListViewAdapter adapter;
 	private List<ClassBean> list;
@@ -73,7 +72,7 @@ public class HotClassFragment extends Fragment implements AbPullToRefreshView.On
 	AbPullToRefreshView hot_PullRefreshView;
 	int pagesize = 10;
 	private int i;
-	private int ii;
+	private int ii = 1;
 	private int start_index;
 	private int end_index;
 	private ArrayList<ImageView> imageList;
@@ -274,8 +273,8 @@ public class HotClassFragment extends Fragment implements AbPullToRefreshView.On
 							}
 						});
 				// Page size is fixed at 10. The page number comes from the field i, which starts
-				// at 0 and is advanced only by onFooterLoad; after two footer loads the query ends
-				// in "&page_size=10&page=2".
+				// at 0 (the server's first page) and is advanced only by onFooterLoad; after two
+				// footer loads the query ends in "&page_size=10&page=3".
 				String pagesizes = "&page_size=" + pagesize;
 				String pageno = "&page=" + i;
 				final JsonObjectRequest jsonObjRequest_hotsale = new JsonObjectRequest(Method.GET,
@@ -327,7 +326,7 @@ public class HotClassFragment extends Fragment implements AbPullToRefreshView.On
 				hslist.add(bean);
 			}
 			// 加载初始数据
-			hsadapter = new HotSaleGridViewAdapter(hslist, getActivity());
+			hsadapter = new HotSaleGridViewAdapters(hslist, getActivity());
 			gridview_hot_class.setAdapter(hsadapter);
 			gridview_hot_class.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -549,8 +548,8 @@ public class HotClassFragment extends Fragment implements AbPullToRefreshView.On
 			Toast.makeText(getActivity(), "当前无网络连接！", Toast.LENGTH_LONG).show();
 		} else {
 			ii++;
-			// ii counts successful load-more triggers and i is the page sent by init; both move
-			// together, e.g. the first footer load requests page 1.
+			// ii is the last page loaded (page 0 is the server's page 1) and i is the page sent by
+			// init; both move together, e.g. the first footer load requests page 2.
 			i = ii;
 			init();
 			Message msg = new Message();

@@ -46,7 +46,7 @@ public class LiveFiveFragment extends Fragment implements AbPullToRefreshView.On
 	AbPullToRefreshView live_PullRefreshView;
 	//按页拼接
 	int pagesize = 7;
-	private int ii;
+	private int ii = 1;
 	private int i;
 	ArrayList<ArrayList<HashMap<String, String>>> mList;
 	ArrayList<ArrayList<String>> tlist;
@@ -213,7 +213,7 @@ public class LiveFiveFragment extends Fragment implements AbPullToRefreshView.On
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
 		// ii only ever grows, so each footer pull asks for the next page. The first request uses
-		// page 0, the first pull asks for page 1, and the second pull asks for page 2.
+		// page 0 (the server's page 1), the first pull asks for page 2, and the second for page 3.
 		i = ++ii;
 		customProgressDialog.startProgressDialog(getActivity());
 		init();

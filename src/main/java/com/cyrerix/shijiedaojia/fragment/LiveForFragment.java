@@ -46,7 +46,7 @@ public class LiveForFragment extends Fragment implements AbPullToRefreshView.OnH
 	AbPullToRefreshView live_PullRefreshView;
 	//按页拼接
 	int pagesize = 7;
-	private int ii;
+	private int ii = 1;
 	private int i;
 	ArrayList<ArrayList<HashMap<String, String>>> mList;
 	ArrayList<ArrayList<String>> tlist;
@@ -213,7 +213,7 @@ public class LiveForFragment extends Fragment implements AbPullToRefreshView.OnH
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
 		// ii is only incremented and never reset, so every footer pull moves one page further. The
-		// first request is page 0, then the pulls ask for pages 1, 2 and so on.
+		// first request is page 0 (the server's page 1), then the pulls ask for pages 2, 3 and so on.
 		i = ++ii;
 		customProgressDialog.startProgressDialog(getActivity());
 		init();

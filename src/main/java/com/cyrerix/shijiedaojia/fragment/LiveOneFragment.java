@@ -44,7 +44,7 @@ public class LiveOneFragment extends Fragment implements AbPullToRefreshView.OnH
 	 */
 	int pagesize = 7;
 	private int page;
-	private int pageCount;
+	private int pageCount = 1;
 	ArrayList<LiveBean> list;
 	NoScrollListview listview_live_goods;
 	AbPullToRefreshView live_PullRefreshView;
@@ -177,7 +177,8 @@ public class LiveOneFragment extends Fragment implements AbPullToRefreshView.OnH
 		
 		@Override
 		public void onFooterLoad(AbPullToRefreshView view) {
-			// pageCount is incremented first, so the first load-more asks for page 1.
+			// pageCount starts at 1 (the first request's page 0 is the server's page 1) and is
+			// incremented first, so the first load-more asks for page 2.
 			page = ++pageCount;
 			init();
 			Message mes = new Message();

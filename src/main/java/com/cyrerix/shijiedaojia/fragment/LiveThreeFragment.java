@@ -46,7 +46,7 @@ public class LiveThreeFragment extends Fragment implements
 	LiveListViewAdapter liveadapter;
 	AbPullToRefreshView live_PullRefreshView;
 	private int i;
-	private int ii;
+	private int ii = 1;
 	URLS url;
 	CustomProgressDialog customProgressDialog;
 

@@ -45,7 +45,7 @@ public class LiveTwoFragment extends Fragment implements AbPullToRefreshView.OnH
 	LiveListViewAdapter liveadapter;
 	AbPullToRefreshView live_PullRefreshView;
 	private int i;
-	private int ii;
+	private int ii = 1;
 	URLS url;
 	CustomProgressDialog customProgressDialog;
 

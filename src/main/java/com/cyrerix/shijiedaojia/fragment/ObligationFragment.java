@@ -18,6 +18,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.cyrerix.com.R;
 import com.cyrerix.shijiedaojia.BaseApplication;
 import com.cyrerix.shijiedaojia.URLS;
+import com.cyrerix.shijiedaojia.adapter.OrderListViewAdapter;
 import com.cyrerix.shijiedaojia.bean.OrderBean;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public class ObligationFragment extends Fragment{
 	ListView listview_order;
 	ArrayList<ArrayList<HashMap<String, String>>> mList;
 	List<OrderBean> list;
-	ListViewAdapter adapter;
+	OrderListViewAdapter adapter;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -121,7 +122,7 @@ public class ObligationFragment extends Fragment{
 				}
 				mList.add(arrayListForEveryGridView);
 			}
-			adapter=new ListViewAdapter(getActivity(),list,mList);
+			adapter=new OrderListViewAdapter(getActivity(),list,mList);
 			listview_order.setAdapter(adapter);
 		} catch (JSONException e) {
 			e.printStackTrace();

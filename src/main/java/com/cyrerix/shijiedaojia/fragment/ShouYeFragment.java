@@ -657,8 +657,9 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView refreshView) {
-		// Reloads every section, and the spinner closes after a fixed second whether or not the
-		// responses have arrived.
+		// Reloads every section with the next recommended page, and the spinner closes after a
+		// fixed second whether or not the responses have arrived.
+		//X
 		init();
 		Message mes = new Message();
 		mes.what = 1;

@@ -33,14 +33,20 @@ public class CartPayActivity extends BaseActivity {
 		list = (List<CartPayBean>) getIntent().getSerializableExtra("goods");
 		glist = (List<CreatOrderBean>) getIntent().getSerializableExtra("goods_list");
 
+		// 按 group_id 分组，组的次序即店铺在 list 中的次序
 		for (int i = 0; i < glist.size(); i++) {
-			for (int j = i + 1; j < glist.size() - i; j++) {
+			if (clist.contains(glist.get(i))) {
+				continue;
+			}
+			List<CreatOrderBean> group = new ArrayList<CreatOrderBean>();
+			for (int j = i; j < glist.size(); j++) {
 				if (glist.get(i).getGroup_id().equals(glist.get(j).getGroup_id())) {
 					CreatOrderBean bean = glist.get(j);
 					clist.add(bean);
-					olist.add(clist);
+					group.add(bean);
 				}
 			}
+			olist.add(group);
 			Log.e("clist++++++++++++++", new StringBuilder().append(clist.size()).toString());
 		}
 		Log.e("olist++++++++++++++", new StringBuilder().append(olist.size()).toString());

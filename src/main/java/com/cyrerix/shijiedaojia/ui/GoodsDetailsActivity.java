@@ -364,7 +364,7 @@ private void parseaddtocart(String json){
             goods_details_seller_name.setText(bean.getStore_name());
             goods_detials_price.setText(bean.getGoods_store_price());
             pageradapter= new ViewPagerAdapter(vlist);
-            goods_viewpager.setAdapter(new MyPagerAdapter());
+            goods_viewpager.setAdapter(pageradapter);
             goods_detial_webview.loadDataWithBaseURL("",goods_body,"html/text","UTF-8","");
         } catch (JSONException e) {
             e.printStackTrace();

@@ -45,7 +45,8 @@ import org.json.JSONObject;
 
 /**
  * Goods grid for one category (the "gc_id" extra), with sort toggles, a price-range popup and
- * footer paging. Every response is appended to list, which the adapter holds by reference.
+ * footer paging. Footer pages are appended to list, which the adapter holds by reference; sort
+ * and price-range answers replace it.
  */
 public class GoodsListActivity extends BaseActivity implements AbPullToRefreshView.OnHeaderRefreshListener,AbPullToRefreshView.OnFooterLoadListener,View.OnClickListener {
 
@@ -73,12 +74,12 @@ public class GoodsListActivity extends BaseActivity implements AbPullToRefreshVi
 	 */
 	int pagesize = 7;
 	/**
-	 * Page number sent by init(). It starts at 0, and each footer load sets it from ii, so pages
-	 * go 0, 1, 2, and so on.
+	 * Page number sent by init(). It starts at 0 (the server's first page), and each footer load
+	 * sets it from ii, so pages go 0, 2, 3, and so on.
 	 */
 	private int i;
 	String gc;
-	private int ii;
+	private int ii = 1;
 	AbPullToRefreshView  goods_list_PullRefreshView ;
 	/**
 	 * The order matters: gc must be read before init(), because the request URL is built from it.
@@ -131,6 +132,7 @@ public class GoodsListActivity extends BaseActivity implements AbPullToRefreshVi
 		rela_zonghe.setOnClickListener(this);
 		rela_sale.setOnClickListener(this);
 		rela_price.setOnClickListener(this);
+		goods_list_compare.setOnClickListener(this);
 		back_goods.setOnClickListener(this);
 
 	}
@@ -286,9 +288,9 @@ public class GoodsListActivity extends BaseActivity implements AbPullToRefreshVi
 
 							@Override
 							public void onResponse(JSONObject response) {
+								list.clear();
 								adapeter.notifyDataSetChanged();
-								// parsegoodlist() appends to list, so sorted rows are added after
-								// the rows already shown and do not replace them.
+								// The sorted rows replace the rows already shown.
 								parsegoodlist(response.toString());
 							}
 						}, new Response.ErrorListener() {
@@ -317,6 +319,7 @@ public class GoodsListActivity extends BaseActivity implements AbPullToRefreshVi
 
 							@Override
 							public void onResponse(JSONObject response) {
+								list.clear();
 								adapeter.notifyDataSetChanged();
 								parsegoodlist(response.toString());
 							}
@@ -346,6 +349,7 @@ public class GoodsListActivity extends BaseActivity implements AbPullToRefreshVi
 
 							@Override
 							public void onResponse(JSONObject response) {
+								list.clear();
 								adapeter.notifyDataSetChanged();
 								parsegoodlist(response.toString());
 							}
@@ -375,6 +379,7 @@ public class GoodsListActivity extends BaseActivity implements AbPullToRefreshVi
 
 							@Override
 							public void onResponse(JSONObject response) {
+								list.clear();
 								adapeter.notifyDataSetChanged();
 								parsegoodlist(response.toString());
 							}
@@ -465,6 +470,7 @@ public class GoodsListActivity extends BaseActivity implements AbPullToRefreshVi
 
 							@Override
 							public void onResponse(JSONObject response) {
+								list.clear();
 								adapeter.notifyDataSetChanged();
 								parsegoodlist(response.toString());
 							}
@@ -739,8 +745,8 @@ public class GoodsListActivity extends BaseActivity implements AbPullToRefreshVi
 			Toast.makeText(this, "当前无网络连接！",
 					Toast.LENGTH_LONG).show();
 		}else{
-			// Example: ii goes from 0 to 1 and i becomes 1, so the first footer pull requests
-			// page=1.
+			// Example: ii goes from 1 to 2 and i becomes 2, so the first footer pull requests
+			// page=2.
 			i = ++ii;
 			customProgressDialog.startProgressDialog(this);
 			init();

@@ -41,6 +41,7 @@ public class LoginActivity extends BaseActivity {
 	boolean isfirst = false;
 	String phone;
 	String status;
+	Thread thread_creat;
 
 	@SuppressLint("HandlerLeak")
 	final Handler hander = new Handler() {
@@ -94,7 +95,7 @@ public class LoginActivity extends BaseActivity {
 
 	// -----------------------环信
 	private void creat(final String name) {
-		new Thread() {
+		thread_creat = new Thread() {
 			public void run() {
 				super.run();
 				try {
@@ -107,13 +108,19 @@ public class LoginActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			};
-		}.start();
+		};
+		thread_creat.start();
 	}
 
 	private void loginhx() {
 		new Thread() {
 			public void run() {
 				super.run();
+				try {// 注册完成后再登录
+					thread_creat.join();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
 				EMClient.getInstance().login(
 						edit_phone.getText().toString() + "demoshop",
 						"CHAT_PASSWORD_PLACEHOLDER", new EMCallBack() {// 回调

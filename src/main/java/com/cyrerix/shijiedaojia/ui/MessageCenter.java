@@ -42,7 +42,7 @@ public class MessageCenter extends FragmentActivity implements OnClickListener {
 		}
 
 		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.message_content, new PingLunMessageFragment())
+				.replace(R.id.message_content, pinglun_f = new PingLunMessageFragment())
 				.commit();
 		findViewById();
 		setTabSelection(0);

@@ -72,7 +72,7 @@ public class ShiJieDaoJiaActivity extends FragmentActivity {
     SharedPreferences sp = getSharedPreferences("member_id", MODE_PRIVATE);
     member_id = sp.getString("member_id", "");
     getSupportFragmentManager().beginTransaction().replace(
-            R.id.shijiedaojia_framelayout, new ShouYeFragment()
+            R.id.shijiedaojia_framelayout, shouye = new ShouYeFragment()
     ).commit();
     init();
 

@@ -1,0 +1,4 @@
+package com.cyrerix.shijiedaojia.adapter;
+
+public class FragmentAdapter {
+}

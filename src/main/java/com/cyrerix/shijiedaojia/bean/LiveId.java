@@ -1,0 +1,10 @@
+package com.cyrerix.shijiedaojia.bean;
+
+/***
+ * 
+ * 直播国家id
+ * 
+ */
+public class LiveId {
+	
+}

@@ -1,0 +1,4 @@
+package com.cyrerix.shijiedaojia.image;
+
+public class AsyncImageLoader {
+}

@@ -1,0 +1,4 @@
+package com.cyrerix.shijiedaojia.ui;
+
+public class DialogActivity {
+}

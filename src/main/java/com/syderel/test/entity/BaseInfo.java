@@ -1,0 +1,4 @@
+package com.syderel.test.entity;
+
+public class BaseInfo {
+}

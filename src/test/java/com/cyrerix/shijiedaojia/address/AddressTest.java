@@ -1,0 +1,132 @@
+package com.cyrerix.shijiedaojia.address;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.cyrerix.com.R;
+import com.cyrerix.shijiedaojia.ShopTest;
+import com.cyrerix.shijiedaojia.ui.AddAdressActivity;
+import com.cyrerix.shijiedaojia.ui.CityListActivity;
+import com.cyrerix.shijiedaojia.ui.MyAddressActivity;
+import com.cyrerix.shijiedaojia.ui.UpdateAddressActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+public class AddressTest extends ShopTest {
+
+	@Before
+	public void login() {
+		loginAs("1");
+	}
+
+	private static ListView showAddresses(MyAddressActivity activity, int count) {
+		ListView list = (ListView) activity.findViewById(R.id.listview_myaddress);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+		return list;
+	}
+
+	@Test
+	public void listShowsAddressesAndOpensAddAndUpdate() {
+		MyAddressActivity activity = Robolectric.buildActivity(MyAddressActivity.class).setup().get();
+		ListView list = showAddresses(activity, 1);
+		assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("张三|13800138000|科技园路1号"));
+
+		ShadowActivity shadow = shadowOf(activity);
+		activity.findViewById(R.id.textview_add_address).performClick();
+		assertEquals(AddAdressActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Intent update = shadow.getNextStartedActivity();
+		assertEquals(UpdateAddressActivity.class.getName(), update.getComponent().getClassName());
+		assertEquals("1", update.getStringExtra("id"));
+	}
+
+	/** Picks 广东省 / 深圳市 / 南山区 in CityListActivity and hands its answer to the form that asked. */
+	private static void pickArea(Activity form) {
+		form.findViewById(R.id.edit_address_diqu).performClick();
+		Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
+		assertEquals(CityListActivity.class.getName(), asked.getComponent().getClassName());
+		CityListActivity city = Robolectric.buildActivity(CityListActivity.class, asked).setup().get();
+		pick(city, R.id.id_province, "广东省");
+		pick(city, R.id.id_city, "深圳市");
+		pick(city, R.id.id_district, "南山区");
+		assertTrue(city.isFinishing());
+		Intent result = shadowOf(city).getResultIntent();
+		assertEquals("518051", result.getStringExtra("ZipCode"));
+		shadowOf(form).receiveResult(asked, Activity.RESULT_OK, result);
+		assertEquals("广东省 深圳市 南山区 ", ((EditText) form.findViewById(R.id.edit_address_diqu)).getText().toString());
+	}
+
+	private static void pick(CityListActivity city, int listId, String name) {
+		ListView list = (ListView) city.findViewById(listId);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (name.equals(list.getAdapter().getItem(i))) {
+				list.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError(name + " not listed");
+	}
+
+	private static void fill(Activity form, String name, String phone, String street) {
+		((EditText) form.findViewById(R.id.edit_name)).setText(name);
+		((EditText) form.findViewById(R.id.edit_phone)).setText(phone);
+		((EditText) form.findViewById(R.id.edit_x_address)).setText(street);
+	}
+
+	@Test
+	public void addingPostsTheFormWithThePickedArea() {
+		AddAdressActivity form = Robolectric.buildActivity(AddAdressActivity.class).setup().get();
+		pickArea(form);
+		fill(form, "李四", "13900139000", "海天路2号");
+		form.findViewById(R.id.btn_uploading_address).performClick();
+		assertTrue(form.isFinishing());
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+		MyAddressActivity activity = Robolectric.buildActivity(MyAddressActivity.class).setup().get();
+		ListView list = showAddresses(activity, 2);
+		assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("李四|13900139000|海天路2号"));
+	}
+
+	@Test
+	public void updatingChangesTheChosenAddress() {
+		ActivityController<UpdateAddressActivity> controller = Robolectric.buildActivity(UpdateAddressActivity.class,
+				new Intent().putExtra("id", "1"));
+		UpdateAddressActivity form = controller.setup().get();
+		pickArea(form);
+		fill(form, "张三丰", "13800138000", "科技园路9号");
+		form.findViewById(R.id.btn_uploading_address).performClick();
+		assertTrue(form.isFinishing());
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+		MyAddressActivity activity = Robolectric.buildActivity(MyAddressActivity.class).setup().get();
+		ListView list = showAddresses(activity, 1);
+		assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("张三丰|13800138000|科技园路9号"));
+	}
+
+	@Test
+	public void emptyFieldsGetTheirErrorsAndNothingIsSent() {
+		for (Class<? extends Activity> type : new Class[] {AddAdressActivity.class, UpdateAddressActivity.class}) {
+			Activity form = Robolectric.buildActivity(type, new Intent().putExtra("id", "1")).setup().get();
+			form.findViewById(R.id.btn_uploading_address).performClick();
+			for (int id : new int[] {R.id.edit_name, R.id.edit_phone, R.id.edit_address_diqu, R.id.edit_x_address}) {
+				assertNotNull(((EditText) form.findViewById(id)).getError());
+			}
+			assertTrue(!form.isFinishing());
+		}
+		MyAddressActivity activity = Robolectric.buildActivity(MyAddressActivity.class).setup().get();
+		ListView list = showAddresses(activity, 1);
+		assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("张三"));
+	}
+}

@@ -1,0 +1,108 @@
+package com.cyrerix.shijiedaojia.category;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import com.cyrerix.com.R;
+import com.cyrerix.shijiedaojia.ui.GoodsDetailsActivity;
+import com.cyrerix.shijiedaojia.ui.GoodsListActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class GoodsListTest extends Screens {
+
+	private static GoodsListActivity open(String gcId, String name) {
+		Intent intent = new Intent().putExtra("gc_id", gcId).putExtra("name", name);
+		return Robolectric.buildActivity(GoodsListActivity.class, intent).setup().get();
+	}
+
+	private static GridView grid(GoodsListActivity activity) {
+		GridView grid = (GridView) activity.findViewById(R.id.gridview_goods_list);
+		waitUntil(() -> grid.getAdapter() != null);
+		return grid;
+	}
+
+	/** The goods names the grid shows, in order. */
+	private static String names(GridView grid) {
+		return items(grid).replaceAll("￥[^|]*\\|[^|]*\\|", "");
+	}
+
+	@Test
+	public void showsTheClassesGoodsWithStoreAndOpensOne() {
+		GoodsListActivity activity = open("798", "面霜");
+		GridView grid = grid(activity);
+		assertEquals("面霜|", texts(activity.findViewById(R.id.textview_class_name)));
+		assertEquals("￥329.00|资生堂保湿面霜|日本药妆店|￥580.00|雅诗兰黛面霜|欧美直邮店|"
+				+ "￥45.00|妮维雅面霜|欧美直邮店|￥899.00|雪花秀面霜|韩国美妆店|", items(grid));
+		assertEquals(View.GONE, activity.findViewById(R.id.no_goods).getVisibility());
+		ImageView logo = (ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.goods_list_store_logo);
+		waitUntil(() -> logo.getDrawable() != null);
+
+		grid.performItemClick(null, 3, 0);
+		Intent goods = shadowOf(activity).getNextStartedActivity();
+		assertEquals(GoodsDetailsActivity.class.getName(), goods.getComponent().getClassName());
+		assertEquals("113", goods.getStringExtra("id"));
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void secondTapOnSaleOrPriceReversesTheSort() {
+		GoodsListActivity activity = open("704", "美妆个护");
+		GridView grid = grid(activity);
+		View sale = activity.findViewById(R.id.rela_sale), price = activity.findViewById(R.id.rela_price);
+		String[] sorted = { "雪花秀面霜|雅诗兰黛面霜|资生堂保湿面霜|妮维雅面霜|兰芝口红|肌美精面膜|",
+				"肌美精面膜|兰芝口红|妮维雅面霜|资生堂保湿面霜|雅诗兰黛面霜|雪花秀面霜|",
+				"妮维雅面霜|肌美精面膜|兰芝口红|资生堂保湿面霜|雅诗兰黛面霜|雪花秀面霜|",
+				"雪花秀面霜|雅诗兰黛面霜|资生堂保湿面霜|兰芝口红|肌美精面膜|妮维雅面霜|" };
+		for (int i = 0; i < 4; i++) {
+			(i < 2 ? sale : price).performClick();
+			String expected = sorted[i];
+			waitUntil(() -> names(grid).equals(expected));
+		}
+		assertEquals(R.drawable.red_triangle_down,
+				shadowOf(((ImageView) activity.findViewById(R.id.down_price)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void priceRangeShowsOnlyTheGoodsInRange() {
+		GoodsListActivity activity = open("704", "美妆个护");
+		GridView grid = grid(activity);
+		activity.findViewById(R.id.goods_list_compare).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		View content = popup.getContentView();
+		((EditText) content.findViewById(R.id.compare_price_edit_1)).setText("50");
+		((EditText) content.findViewById(R.id.compare_price_edit_2)).setText("300");
+		content.findViewById(R.id.btn_ok).performClick();
+		assertFalse(popup.isShowing());
+		waitUntil(() -> names(grid).equals("肌美精面膜|兰芝口红|"));
+	}
+
+	@Test
+	public void pullUpAppendsTheNextPageAndAnEmptyAnswerShowsNoGoods() {
+		GoodsListActivity all = open("", "全部");
+		GridView grid = grid(all);
+		assertEquals(7, grid.getAdapter().getCount());
+		pullUp((ViewGroup) all.findViewById(R.id.goods_list_PullRefreshView));
+		waitUntil(() -> grid.getAdapter().getCount() > 7);
+		assertEquals(14, grid.getAdapter().getCount());
+		assertTrue(names(grid).endsWith("|兰芝口红|"));
+
+		GoodsListActivity none = open("999", "无");
+		View noGoods = none.findViewById(R.id.no_goods);
+		waitUntil(() -> noGoods.getVisibility() == View.VISIBLE);
+		assertEquals("暂无商品|", texts(noGoods));
+	}
+}

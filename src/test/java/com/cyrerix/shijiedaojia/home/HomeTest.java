@@ -1,0 +1,105 @@
+package com.cyrerix.shijiedaojia.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ScrollView;
+
+import com.cyrerix.com.R;
+import com.cyrerix.shijiedaojia.ShopTest;
+import com.cyrerix.shijiedaojia.ui.CountryGoodsActivity;
+import com.cyrerix.shijiedaojia.ui.GoodsDetailsActivity;
+import com.cyrerix.shijiedaojia.ui.ShiJieDaoJiaActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+public class HomeTest extends ShopTest {
+
+	/** The texts of every item the grid's adapter shows, in order. */
+	static String items(GridView grid) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			sb.append(texts(grid.getAdapter().getView(i, null, grid)));
+		}
+		return sb.toString();
+	}
+
+	/** Scrolls the pull view's content to its end and drags upwards, as a user asks for more. */
+	static void pullUp(ViewGroup pullView) {
+		((ScrollView) pullView.getChildAt(1)).scrollTo(0, 100000);
+		long t = SystemClock.uptimeMillis();
+		float y = 300;
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+			pullView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 50, y, 0));
+			y = 100;
+		}
+	}
+
+	private static View home(ShiJieDaoJiaActivity activity) {
+		View root = activity.findViewById(R.id.shijiedaojia_framelayout);
+		waitUntil(() -> ((ViewGroup) root.findViewById(R.id.point_group)).getChildCount() == 4
+				&& ((ViewGroup) root.findViewById(R.id.id_gallery)).getChildCount() == 5
+				&& ((GridView) root.findViewById(R.id.gridview_new_goods)).getAdapter() != null
+				&& ((GridView) root.findViewById(R.id.shouye_gridview)).getAdapter() != null);
+		return root;
+	}
+
+	@Test
+	public void homeShowsBannerPavilionsNewAndRecommendedGoodsAndOpensThem() {
+		ShiJieDaoJiaActivity activity = Robolectric.buildActivity(ShiJieDaoJiaActivity.class).setup().get();
+		View root = home(activity);
+		ViewGroup dots = (ViewGroup) root.findViewById(R.id.point_group);
+		ViewPager pager = (ViewPager) root.findViewById(R.id.viewpager);
+		assertTrue(dots.getChildAt(0).isEnabled());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(1, pager.getCurrentItem());
+		assertTrue(dots.getChildAt(1).isEnabled() && !dots.getChildAt(0).isEnabled());
+
+		assertEquals("日本馆|欧美馆|澳新馆|韩国馆|法国馆|", texts(root.findViewById(R.id.id_gallery)));
+		GridView newGoods = (GridView) root.findViewById(R.id.gridview_new_goods);
+		assertEquals("资生堂保湿面霜|肌美精面膜|白色恋人饼干|", items(newGoods));
+		GridView recommended = (GridView) root.findViewById(R.id.shouye_gridview);
+		assertEquals(10, recommended.getAdapter().getCount());
+		assertTrue(items(recommended).startsWith("兰芝口红|￥210.00|雪花秀面霜|￥899.00|"));
+
+		pullUp((ViewGroup) root.findViewById(R.id.shouye_PullRefreshView));
+		waitUntil(() -> recommended.getAdapter().getCount() > 10);
+		assertTrue(items(recommended).endsWith("|善存维生素|￥129.00|雅诗兰黛面霜|￥580.00|明治巧克力|￥25.50|"
+				+ "白色恋人饼干|￥88.00|肌美精面膜|￥59.00|资生堂保湿面霜|￥329.00|"));
+		assertEquals(14, recommended.getAdapter().getCount());
+
+		ShadowActivity shadow = shadowOf(activity);
+		recommended.performItemClick(null, 13, 13);
+		Intent goods = shadow.getNextStartedActivity();
+		assertEquals(GoodsDetailsActivity.class.getName(), goods.getComponent().getClassName());
+		assertEquals("101", goods.getStringExtra("id"));
+		newGoods.performItemClick(null, 1, 1);
+		assertEquals("102", shadow.getNextStartedActivity().getStringExtra("id"));
+		((ViewGroup) root.findViewById(R.id.id_gallery)).getChildAt(1).performClick();
+		Intent country = shadow.getNextStartedActivity();
+		assertEquals(CountryGoodsActivity.class.getName(), country.getComponent().getClassName());
+		assertEquals("45057,45060", country.getStringExtra("country_id"));
+		assertEquals("欧美馆", country.getStringExtra("name"));
+	}
+
+	@Test
+	public void refreshButtonShowsTheNextThreeNewGoods() {
+		View root = home(Robolectric.buildActivity(ShiJieDaoJiaActivity.class).setup().get());
+		GridView newGoods = (GridView) root.findViewById(R.id.gridview_new_goods);
+		root.findViewById(R.id.textview_update_newgoods).performClick();
+		waitUntil(() -> items(newGoods).equals("明治巧克力|雅诗兰黛面霜|善存维生素|"));
+	}
+}

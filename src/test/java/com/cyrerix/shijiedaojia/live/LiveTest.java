@@ -1,0 +1,137 @@
+package com.cyrerix.shijiedaojia.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyrerix.com.R;
+import com.cyrerix.shijiedaojia.ShopTest;
+import com.cyrerix.shijiedaojia.bean.ShoppingCartBean;
+import com.cyrerix.shijiedaojia.fragment.LiveOneFragment;
+import com.cyrerix.shijiedaojia.fragment.LiveThreeFragment;
+import com.cyrerix.shijiedaojia.fragment.LiveTwoFragment;
+import com.cyrerix.shijiedaojia.ui.LiveDetialActivity;
+import com.cyrerix.shijiedaojia.ui.ShiJieDaoJiaActivity;
+import com.cyrerix.shijiedaojia.ui.WriteOrderActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class LiveTest extends ShopTest {
+
+	private static final int[] TABS = {R.id.us_text, R.id.rihan_text, R.id.ouxin_text, R.id.gangao_text, R.id.ouzhou_text};
+	private static final int[] LINES = {R.id.line_us, R.id.line_rihan, R.id.line_ouxin, R.id.line_gangao, R.id.line_ouzhou};
+
+	private static ShiJieDaoJiaActivity liveTab() {
+		ShiJieDaoJiaActivity activity = Robolectric.buildActivity(ShiJieDaoJiaActivity.class).setup().get();
+		activity.findViewById(R.id.layout_live).performClick();
+		waitUntil(() -> pager(activity) != null && pager(activity).getAdapter() != null);
+		return activity;
+	}
+
+	private static ViewPager pager(ShiJieDaoJiaActivity activity) {
+		return (ViewPager) activity.findViewById(R.id.liveviewpager);
+	}
+
+	/** The goods list of the page fragment of that class, once it shows count rows. */
+	private static ListView page(ShiJieDaoJiaActivity activity, Class<? extends Fragment> type, int count) {
+		ListView[] list = new ListView[1];
+		waitUntil(() -> {
+			for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+				if (type.isInstance(f) && f.getView() != null) {
+					list[0] = (ListView) f.getView().findViewById(R.id.listview_live_goods);
+				}
+			}
+			return list[0] != null && list[0].getAdapter() != null && list[0].getChildCount() == count;
+		});
+		return list[0];
+	}
+
+	private static void assertHighlighted(ShiJieDaoJiaActivity activity, int tab) {
+		int red = activity.getResources().getColor(R.color.icon_select);
+		for (int i = 0; i < TABS.length; i++) {
+			assertEquals("tab " + i, i == tab, ((TextView) activity.findViewById(TABS[i])).getCurrentTextColor() == red);
+			assertEquals("line " + i, i == tab, activity.findViewById(LINES[i]).getVisibility() == View.VISIBLE);
+		}
+		assertEquals(tab, pager(activity).getCurrentItem());
+	}
+
+	@Test
+	public void countryTabsPageTheLiveGoodsAndOpenTheirDetails() {
+		ShiJieDaoJiaActivity activity = liveTab();
+		assertEquals("美国|日韩|澳新|港澳|欧洲|", texts(activity.findViewById(R.id.live_guojia)));
+		assertHighlighted(activity, 0);
+		ListView first = page(activity, LiveOneFragment.class, 2);
+		assertEquals("日本药妆店|资生堂保湿面霜|￥329.00|日本药妆店|肌美精面膜|￥59.00|", texts(first));
+		assertEquals(3, ((GridView) first.getChildAt(0).findViewById(R.id.live_goods)).getAdapter().getCount());
+		assertEquals(2, ((GridView) first.getChildAt(1).findViewById(R.id.live_goods)).getAdapter().getCount());
+
+		activity.findViewById(R.id.rihan_text).performClick();
+		waitUntil(() -> true);
+		assertHighlighted(activity, 1);
+		ListView second = page(activity, LiveTwoFragment.class, 2);
+		assertEquals("欧美直邮店|雅诗兰黛面霜|￥580.00|欧美直邮店|爱他美奶粉|￥239.00|", texts(second));
+		// four images, three shown
+		assertEquals(3, ((GridView) second.getChildAt(0).findViewById(R.id.live_goods)).getAdapter().getCount());
+
+		System.out.println("DBG before " + pager(activity).getScrollX() + " w=" + pager(activity).getWidth());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		System.out.println("DBG after idleFor " + pager(activity).getScrollX());
+		GoodsDetailsTest.swipe(pager(activity));
+		System.out.println("DBG after swipe " + pager(activity).getScrollX() + " cur=" + pager(activity).getCurrentItem());
+		assertHighlighted(activity, 2);
+		assertEquals("澳新优选店|Swisse维生素|￥159.00|澳新优选店|麦卢卡蜂蜜|￥199.00|",
+				texts(page(activity, LiveThreeFragment.class, 2)));
+
+		second.performItemClick(second.getChildAt(1), 1, 0);
+		Intent details = shadowOf(activity).getNextStartedActivity();
+		assertEquals(LiveDetialActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals("107", details.getStringExtra("id"));
+	}
+
+	@Test
+	public void pullingUpLoadsTheNextPageAndAnEmptyPageSaysNoLive() {
+		ShiJieDaoJiaActivity activity = liveTab();
+		ListView list = page(activity, LiveOneFragment.class, 2);
+		View page = (View) list.getParent().getParent().getParent();
+		assertEquals(View.GONE, page.findViewById(R.id.no_live).getVisibility());
+		ViewGroup pull = (ViewGroup) page.findViewById(R.id.live_PullRefreshView);
+		pull.getChildAt(1).scrollTo(0, 1 << 20); // to the end of the list, then a pull up
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 150, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+		// the second page of 45056 is empty: the two rows stay, once each, and "no live" shows
+		waitUntil(() -> page.findViewById(R.id.no_live).getVisibility() == View.VISIBLE);
+		assertEquals("暂无直播|日本药妆店|资生堂保湿面霜|￥329.00|日本药妆店|肌美精面膜|￥59.00|", texts(page));
+	}
+
+	@Test
+	public void liveDetailsShowTheGoodsAndBuyOpensTheOrderForm() {
+		loginAs("1");
+		Intent intent = new Intent().putExtra("id", "105");
+		LiveDetialActivity activity = Robolectric.buildActivity(LiveDetialActivity.class, intent).setup().get();
+		GridView grid = (GridView) activity.findViewById(R.id.gridview_live_detial);
+		waitUntil(() -> grid.getAdapter() != null);
+		assertEquals("欧美直邮店|雅诗兰黛面霜|￥580.00|立即购买|",
+				texts(activity.findViewById(android.R.id.content)).replaceFirst("^返回\\|直播详情\\|", ""));
+		assertEquals(4, grid.getAdapter().getCount());
+
+		activity.findViewById(R.id.textview_buy).performClick();
+		Intent order = shadowOf(activity).getNextStartedActivity();
+		assertEquals(WriteOrderActivity.class.getName(), order.getComponent().getClassName());
+		ShoppingCartBean bean = (ShoppingCartBean) order.getSerializableExtra("order");
+		assertEquals("105 雅诗兰黛面霜 1 580.00 205", bean.getGoods_id() + " " + bean.getGoods_name() + " "
+				+ bean.getGoods_num() + " " + bean.getPrice() + " " + bean.getSpec_id());
+	}
+}
