@@ -659,7 +659,7 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener,
 	public void onFooterLoad(AbPullToRefreshView refreshView) {
 		// Reloads every section with the next recommended page, and the spinner closes after a
 		// fixed second whether or not the responses have arrived.
-		//X
+		i = ++ii;
 		init();
 		Message mes = new Message();
 		mes.what = 1;

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -35,6 +38,7 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 public class CartTest extends ShopTest {
@@ -89,6 +93,7 @@ public class CartTest extends ShopTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void myCartShowsStoreBlocksDeletesCheckedAndPays() {
 		loginAs("1");
 		post("add_cart", "member_id", "1", "spec_id", "201", "goods_num", "1");
@@ -98,7 +103,12 @@ public class CartTest extends ShopTest {
 		View first = group.getChildAt(0), second = group.getChildAt(1);
 		assertTrue(texts(first), texts(first).startsWith("日本药妆店|资生堂保湿面霜|1|329.00|"));
 		assertTrue(texts(second), texts(second).startsWith("韩国美妆店|兰芝口红|2|210.00|"));
-		assertTrue(first.findViewById(R.id.cart_store_logo) instanceof RoundImageView);
+		View logo = first.findViewById(R.id.cart_store_logo);
+		waitUntil(() -> logo.getWidth() > 0 && ((RoundImageView) logo).getDrawable() != null);
+		Bitmap drawn = Bitmap.createBitmap(logo.getWidth(), logo.getHeight(), Bitmap.Config.ARGB_8888);
+		logo.draw(new Canvas(drawn));
+		assertEquals(0, Color.alpha(drawn.getPixel(0, 0)));
+		assertEquals(255, Color.alpha(drawn.getPixel(logo.getWidth() / 2, logo.getHeight() / 2)));
 
 		ListView goods = list(second, R.id.cart_goods);
 		row(goods, 0).findViewById(R.id.cart_checkbox).performClick();

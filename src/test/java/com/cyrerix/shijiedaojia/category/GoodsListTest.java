@@ -36,7 +36,7 @@ public class GoodsListTest extends Screens {
 
 	/** The goods names the grid shows, in order. */
 	private static String names(GridView grid) {
-		return items(grid).replaceAll("￥[^|]*\\|[^|]*\\|", "");
+		return items(grid).replaceAll("￥[^|]*\\|([^|]*\\|)[^|]*\\|", "$1");
 	}
 
 	@Test
