@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +23,7 @@ import com.cyrerix.shijiedaojia.ui.GoodsDetailsActivity;
 import com.cyrerix.shijiedaojia.ui.LoginActivity;
 import com.cyrerix.shijiedaojia.ui.ShiJieDaoJiaActivity;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -111,7 +115,17 @@ public class GoodsDetailsTest extends ShopTest {
 			pager.fakeDragBy(-pager.getWidth() / 10f);
 		}
 		pager.endFakeDrag();
-		waitUntil(() -> true);
+		frames(pager);
+	}
+
+	/** Half a second of frames: the window is drawn, which moves the view's scroll animations on. */
+	static void frames(View view) {
+		View root = view.getRootView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			root.draw(canvas);
+		}
 	}
 
 	private static String enabled(ViewGroup group) {

@@ -77,18 +77,14 @@ public class LiveTest extends ShopTest {
 		assertEquals(2, ((GridView) first.getChildAt(1).findViewById(R.id.live_goods)).getAdapter().getCount());
 
 		activity.findViewById(R.id.rihan_text).performClick();
-		waitUntil(() -> true);
+		GoodsDetailsTest.frames(pager(activity));
 		assertHighlighted(activity, 1);
 		ListView second = page(activity, LiveTwoFragment.class, 2);
 		assertEquals("欧美直邮店|雅诗兰黛面霜|￥580.00|欧美直邮店|爱他美奶粉|￥239.00|", texts(second));
 		// four images, three shown
 		assertEquals(3, ((GridView) second.getChildAt(0).findViewById(R.id.live_goods)).getAdapter().getCount());
 
-		System.out.println("DBG before " + pager(activity).getScrollX() + " w=" + pager(activity).getWidth());
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-		System.out.println("DBG after idleFor " + pager(activity).getScrollX());
 		GoodsDetailsTest.swipe(pager(activity));
-		System.out.println("DBG after swipe " + pager(activity).getScrollX() + " cur=" + pager(activity).getCurrentItem());
 		assertHighlighted(activity, 2);
 		assertEquals("澳新优选店|Swisse维生素|￥159.00|澳新优选店|麦卢卡蜂蜜|￥199.00|",
 				texts(page(activity, LiveThreeFragment.class, 2)));
