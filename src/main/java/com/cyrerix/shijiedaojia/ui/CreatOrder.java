@@ -161,10 +161,6 @@ public class CreatOrder extends BaseActivity implements View.OnClickListener {
 		if (v == back) {
 			finish();
 		} else if (v == btn_pay) {
-			if (address_id == null) {
-				Toast.makeText(this, "请先填写收货地址！", Toast.LENGTH_SHORT).show();
-				return;
-			}
 			final Map<String, String> params = new HashMap<String, String>();
 			params.put("member_id", member_id);
 			params.put("address_id", address_id);
