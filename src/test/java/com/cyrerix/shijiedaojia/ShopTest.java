@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
@@ -68,6 +71,26 @@ public abstract class ShopTest {
 		StringBuilder sb = new StringBuilder();
 		collect(root, sb);
 		return sb.toString();
+	}
+
+	/** The texts of every item the adapter shows, in order. */
+	protected static String items(AdapterView<?> list) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			sb.append(texts(list.getAdapter().getView(i, null, list)));
+		}
+		return sb.toString();
+	}
+
+	/** Scrolls the pull view's content to its end and drags upwards, as a user asks for more. */
+	protected static void pullUp(ViewGroup pullView) {
+		pullView.getChildAt(1).scrollTo(0, 1 << 20);
+		long t = SystemClock.uptimeMillis();
+		float y = 300;
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+			pullView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 50, y, 0));
+			y = 100;
+		}
 	}
 
 	private static void collect(View view, StringBuilder sb) {

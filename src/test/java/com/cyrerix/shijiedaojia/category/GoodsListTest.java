@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.cyrerix.com.R;
+import com.cyrerix.shijiedaojia.ShopTest;
 import com.cyrerix.shijiedaojia.ui.GoodsDetailsActivity;
 import com.cyrerix.shijiedaojia.ui.GoodsListActivity;
 
@@ -21,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-public class GoodsListTest extends Screens {
+public class GoodsListTest extends ShopTest {
 
 	private static GoodsListActivity open(String gcId, String name) {
 		Intent intent = new Intent().putExtra("gc_id", gcId).putExtra("name", name);

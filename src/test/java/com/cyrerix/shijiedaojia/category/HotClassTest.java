@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.cyrerix.com.R;
+import com.cyrerix.shijiedaojia.ShopTest;
 import com.cyrerix.shijiedaojia.ui.GoodsDetailsActivity;
 import com.cyrerix.shijiedaojia.ui.ShiJieDaoJiaActivity;
 import com.cyrerix.shijiedaojia.ui.TwoClassActivity;
@@ -19,7 +20,7 @@ import com.cyrerix.shijiedaojia.widget.HorizontalListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class HotClassTest extends Screens {
+public class HotClassTest extends ShopTest {
 
 	@Test
 	public void categoryTabShowsClassesBannerAndHotSalesPagesAndOpensThem() {

@@ -1,5 +1,6 @@
 package com.cyrerix.shijiedaojia.category;
 
+import com.cyrerix.shijiedaojia.ShopTest;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.FragmentActivity;
@@ -10,7 +11,7 @@ import com.cyrerix.shijiedaojia.ui.ThreeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class ThreeClassTest extends Screens {
+public class ThreeClassTest extends ShopTest {
 
 	@Test
 	public void activityAndFragmentShowTheirLayouts() {

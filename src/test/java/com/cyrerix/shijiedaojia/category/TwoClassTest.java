@@ -8,13 +8,14 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.cyrerix.com.R;
+import com.cyrerix.shijiedaojia.ShopTest;
 import com.cyrerix.shijiedaojia.ui.GoodsListActivity;
 import com.cyrerix.shijiedaojia.ui.TwoClassActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class TwoClassTest extends Screens {
+public class TwoClassTest extends ShopTest {
 
 	@Test
 	public void showsSubclassesLoadsEachOnesThirdLevelAndOpensItsGoods() {

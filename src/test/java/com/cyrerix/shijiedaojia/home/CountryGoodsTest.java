@@ -33,11 +33,11 @@ public class CountryGoodsTest extends ShopTest {
 		View content = activity.findViewById(android.R.id.content);
 		assertTrue(texts(content).startsWith("五国馆|"));
 		assertEquals(View.GONE, activity.findViewById(R.id.no_goods).getVisibility());
-		assertTrue(HomeTest.items(grid).startsWith("资生堂保湿面霜|￥329.00|肌美精面膜|￥59.00|"));
+		assertTrue(items(grid).startsWith("资生堂保湿面霜|￥329.00|肌美精面膜|￥59.00|"));
 
-		HomeTest.pullUp((ViewGroup) activity.findViewById(R.id.country_PullRefreshView));
+		pullUp((ViewGroup) activity.findViewById(R.id.country_PullRefreshView));
 		waitUntil(() -> grid.getAdapter().getCount() == 12);
-		assertTrue(HomeTest.items(grid).endsWith("|麦卢卡蜂蜜|￥199.00|新西兰羊奶粉|￥249.00|"));
+		assertTrue(items(grid).endsWith("|麦卢卡蜂蜜|￥199.00|新西兰羊奶粉|￥249.00|"));
 
 		grid.performItemClick(null, 11, 11);
 		Intent goods = shadowOf(activity).getNextStartedActivity();

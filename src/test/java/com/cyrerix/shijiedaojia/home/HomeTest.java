@@ -6,13 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ScrollView;
 
 import com.cyrerix.com.R;
 import com.cyrerix.shijiedaojia.ShopTest;
@@ -27,26 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 public class HomeTest extends ShopTest {
-
-	/** The texts of every item the grid's adapter shows, in order. */
-	static String items(GridView grid) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			sb.append(texts(grid.getAdapter().getView(i, null, grid)));
-		}
-		return sb.toString();
-	}
-
-	/** Scrolls the pull view's content to its end and drags upwards, as a user asks for more. */
-	static void pullUp(ViewGroup pullView) {
-		((ScrollView) pullView.getChildAt(1)).scrollTo(0, 100000);
-		long t = SystemClock.uptimeMillis();
-		float y = 300;
-		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-			pullView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 50, y, 0));
-			y = 100;
-		}
-	}
 
 	private static View home(ShiJieDaoJiaActivity activity) {
 		View root = activity.findViewById(R.id.shijiedaojia_framelayout);

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -102,11 +100,7 @@ public class LiveTest extends ShopTest {
 		View page = (View) list.getParent().getParent().getParent();
 		assertEquals(View.GONE, page.findViewById(R.id.no_live).getVisibility());
 		ViewGroup pull = (ViewGroup) page.findViewById(R.id.live_PullRefreshView);
-		pull.getChildAt(1).scrollTo(0, 1 << 20); // to the end of the list, then a pull up
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 150, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+		pullUp(pull);
 		// the second page of 45056 is empty: the two rows stay, once each, and "no live" shows
 		waitUntil(() -> page.findViewById(R.id.no_live).getVisibility() == View.VISIBLE);
 		assertEquals("暂无直播|日本药妆店|资生堂保湿面霜|￥329.00|日本药妆店|肌美精面膜|￥59.00|", texts(page));
