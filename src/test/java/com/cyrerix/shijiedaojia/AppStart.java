@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Starts the app as its host does: launches ShiJieDaoJiaActivity against the stand-in shop server
  * already running on port -Dshop.port (default 8080), and prints what the screen shows.
- * Not part of the test run: mvn test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ * Not part of the test run: mvn test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
