@@ -20,7 +20,6 @@ import com.cyrerix.shijiedaojia.ui.UpdateAddressActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,40 +78,31 @@ public class AddressTest extends ShopTest {
 		throw new AssertionError(name + " not listed");
 	}
 
-	private static void fill(Activity form, String name, String phone, String street) {
+	/** Picks the area, fills the form, saves it, and reads row `row` of the address list afterwards. */
+	private static String submit(Activity form, String name, String phone, String street, int count, int row) {
+		pickArea(form);
 		((EditText) form.findViewById(R.id.edit_name)).setText(name);
 		((EditText) form.findViewById(R.id.edit_phone)).setText(phone);
 		((EditText) form.findViewById(R.id.edit_x_address)).setText(street);
+		form.findViewById(R.id.btn_uploading_address).performClick();
+		assertTrue(form.isFinishing());
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+		MyAddressActivity activity = Robolectric.buildActivity(MyAddressActivity.class).setup().get();
+		ListView list = showAddresses(activity, count);
+		return texts(list.getAdapter().getView(row, null, list));
 	}
 
 	@Test
 	public void addingPostsTheFormWithThePickedArea() {
-		AddAdressActivity form = Robolectric.buildActivity(AddAdressActivity.class).setup().get();
-		pickArea(form);
-		fill(form, "李四", "13900139000", "海天路2号");
-		form.findViewById(R.id.btn_uploading_address).performClick();
-		assertTrue(form.isFinishing());
-		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-
-		MyAddressActivity activity = Robolectric.buildActivity(MyAddressActivity.class).setup().get();
-		ListView list = showAddresses(activity, 2);
-		assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("李四|13900139000|海天路2号"));
+		Activity form = Robolectric.buildActivity(AddAdressActivity.class).setup().get();
+		assertTrue(submit(form, "李四", "13900139000", "海天路2号", 2, 1).contains("李四|13900139000|海天路2号"));
 	}
 
 	@Test
 	public void updatingChangesTheChosenAddress() {
-		ActivityController<UpdateAddressActivity> controller = Robolectric.buildActivity(UpdateAddressActivity.class,
-				new Intent().putExtra("id", "1"));
-		UpdateAddressActivity form = controller.setup().get();
-		pickArea(form);
-		fill(form, "张三丰", "13800138000", "科技园路9号");
-		form.findViewById(R.id.btn_uploading_address).performClick();
-		assertTrue(form.isFinishing());
-		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-
-		MyAddressActivity activity = Robolectric.buildActivity(MyAddressActivity.class).setup().get();
-		ListView list = showAddresses(activity, 1);
-		assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("张三丰|13800138000|科技园路9号"));
+		Activity form = Robolectric.buildActivity(UpdateAddressActivity.class, new Intent().putExtra("id", "1")).setup().get();
+		assertTrue(submit(form, "张三丰", "13800138000", "科技园路9号", 1, 0).contains("张三丰|13800138000|科技园路9号"));
 	}
 
 	@Test
