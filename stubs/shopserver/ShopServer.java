@@ -218,7 +218,7 @@ public class ShopServer {
 				}
 				Row answer;
 				try {
-					answer = answer(p.getOrDefault("op", ""), p);
+					answer = answer(p.getOrDefault("op", ""), p, ex.getRequestHeaders().getFirst("Host"));
 				} catch (RuntimeException e) {
 					answer = fail("参数错误");
 				}
@@ -277,7 +277,7 @@ public class ShopServer {
 	}
 
 	@SuppressWarnings("unchecked")
-	private Row answer(String op, Map<String, String> p) {
+	private Row answer(String op, Map<String, String> p, String host) {
 		String member = p.getOrDefault("member_id", "");
 		Row m = members.get(member);
 		switch (op) {
@@ -365,7 +365,9 @@ public class ShopServer {
 			return ok("已加入购物车", new ArrayList<>());
 		}
 		case "get_cart_list": {
+			// one entry a store with its lines; the legacy list's host: one flat entry a line
 			List<Row> list = new ArrayList<>();
+			Map<String, Row> byStore = new HashMap<>();
 			for (Row c : carts.values()) {
 				if (c.s("member_id").equals(member)) {
 					Row g = goods.get(c.s("goods_id"));
@@ -373,9 +375,16 @@ public class ShopServer {
 							g.s("goods_name"), "goods_images", g.s("goods_image"), "goods_store_price",
 							g.s("goods_store_price"), "goods_num", c.s("goods_num"), "spec_id", g.s("spec_id"),
 							"store_name", g.s("store_name"), "store_logo", g.s("store_logo"));
-					Row entry = line.pick(line.keySet().toArray(new String[0]));
-					entry.put("goods_list", Collections.singletonList(line));
-					list.add(entry);
+					if ("www.shop-api.example".equals(host)) {
+						list.add(line);
+					} else {
+						((List<Row>) byStore.computeIfAbsent(g.s("store_id"), k -> {
+							Row entry = line.pick("store_name", "store_logo");
+							entry.put("goods_list", new ArrayList<Row>());
+							list.add(entry);
+							return entry;
+						}).get("goods_list")).add(line);
+					}
 				}
 			}
 			return ok("", list);

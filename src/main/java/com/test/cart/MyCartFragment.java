@@ -92,6 +92,15 @@ public class MyCartFragment extends Fragment {
 		super.onResume();
 	}
 
+	// 每次切换到购物车都重新加载购物车和收货地址
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (!hidden) {
+			initadress();
+			init();
+		}
+	}
+
 	private void initadress() {
 		new Thread() {
 			public void run() {
@@ -168,8 +177,11 @@ public class MyCartFragment extends Fragment {
 		try {
 			JSONObject jsonObject = new JSONObject(jsonString);
 			JSONArray attach = jsonObject.getJSONArray("attach");
+			cart_group.removeAllViews();
 			if (attach.length() < 1) {
 				no_goods_cart.setVisibility(View.VISIBLE);
+			} else {
+				no_goods_cart.setVisibility(View.GONE);
 			}
 			for (int i = 0; i < attach.length(); i++) {
 				JSONObject object = (JSONObject) attach.get(i);

@@ -4,14 +4,22 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -85,12 +93,47 @@ public abstract class ShopTest {
 	/** Scrolls the pull view's content to its end and drags upwards, as a user asks for more. */
 	protected static void pullUp(ViewGroup pullView) {
 		pullView.getChildAt(1).scrollTo(0, 1 << 20);
+		drag(pullView, 300, 100);
+	}
+
+	/**
+	 * Pulls up (or, with its content at the top, down to refresh) and runs the main looper until
+	 * an answer has set the list's adapter anew, as each screen does on every answer.
+	 */
+	protected static void pullAndWait(ViewGroup pullView, boolean up, AdapterView<?> list) {
+		Adapter before = list.getAdapter();
+		if (up) {
+			pullUp(pullView);
+		} else {
+			pullView.getChildAt(1).scrollTo(0, 0);
+			drag(pullView, 100, 300);
+		}
+		waitUntil(() -> list.getAdapter() != before);
+	}
+
+	private static void drag(ViewGroup pullView, float from, float to) {
 		long t = SystemClock.uptimeMillis();
-		float y = 300;
+		float y = from;
 		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
 			pullView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 50, y, 0));
-			y = 100;
+			y = to;
 		}
+	}
+
+	/** The adverts (image names) that the banner pager's attached pages show, in sorted order. */
+	protected static String adverts(ViewPager pager) {
+		MemoryCache cache = ImageLoader.getInstance().getMemoryCache();
+		TreeSet<String> shown = new TreeSet<String>();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			ImageView page = (ImageView) pager.getChildAt(i);
+			waitUntil(() -> page.getDrawable() instanceof BitmapDrawable);
+			for (String key : cache.keys()) {
+				if (cache.get(key) == ((BitmapDrawable) page.getDrawable()).getBitmap()) {
+					shown.add(key.substring(key.lastIndexOf('/') + 1, key.lastIndexOf(".png")));
+				}
+			}
+		}
+		return String.join(",", shown);
 	}
 
 	private static void collect(View view, StringBuilder sb) {

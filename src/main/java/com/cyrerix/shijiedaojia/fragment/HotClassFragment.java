@@ -195,7 +195,7 @@ public class HotClassFragment extends Fragment implements AbPullToRefreshView.On
 				bnlist.add(bean);
 			}
 			// The banner list must hold at least one entry before this call, since initviewpager
-			// reads bnlist.get(0).
+			// shows banner i % bnlist.size() on page i.
 			initviewpager();
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -209,7 +209,7 @@ public class HotClassFragment extends Fragment implements AbPullToRefreshView.On
 			// 初始化图片资源
 			ImageView image = new ImageView(getActivity());
 			image.setScaleType(ImageView.ScaleType.FIT_XY);
-			imageLoader.displayImage(bnlist.get(0).getAdv_pic(), image, options);
+			imageLoader.displayImage(bnlist.get(i % bnlist.size()).getAdv_pic(), image, options);
 			imageList.add(image);
 			// 初始化小圆点
 			ImageView point = new ImageView(getActivity());
@@ -273,15 +273,19 @@ public class HotClassFragment extends Fragment implements AbPullToRefreshView.On
 							}
 						});
 				// Page size is fixed at 10. The page number comes from the field i, which starts
-				// at 0 (the server's first page) and is advanced only by onFooterLoad; after two
-				// footer loads the query ends in "&page_size=10&page=3".
+				// at 0 (the server's first page), is advanced by onFooterLoad and reset by
+				// onHeaderRefresh; after two footer loads the query ends in "&page_size=10&page=3".
 				String pagesizes = "&page_size=" + pagesize;
 				String pageno = "&page=" + i;
+				final boolean first = i == 0;
 				final JsonObjectRequest jsonObjRequest_hotsale = new JsonObjectRequest(Method.GET,
 						"http://www.shop.example/shop/index.php?act=api&op=get_goods_list&order=sales_down"
 								+ pagesizes + pageno, null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
+						if (first) {
+							hslist.clear();
+						}
 						parsehot(response.toString());
 						// 无网络启动时未创建进度框
 						if (customProgressDialog != null) {
@@ -321,8 +325,8 @@ public class HotClassFragment extends Fragment implements AbPullToRefreshView.On
 				bean.setGoods_image(goods_image);
 				bean.setGoods_name(goods_name);
 				bean.setGoods_store_price(goods_store_price);
-				// Items are appended to the existing hslist and it is never cleared, so every
-				// response adds to what is already shown, including on header refresh.
+				// Items are appended to hslist, so each footer page adds to what is already shown;
+				// a first-page answer (first load or header refresh) clears it first.
 				hslist.add(bean);
 			}
 			// 加载初始数据
@@ -532,7 +536,9 @@ public class HotClassFragment extends Fragment implements AbPullToRefreshView.On
 	}
 
 	public void onHeaderRefresh(AbPullToRefreshView pullView) {
-		// The current page index i is reused, so the refresh re-requests the same page.
+		// The refresh starts again from the first page.
+		i = 0;
+		ii = 1;
 		init();
 		Message mse = new Message();
 		mse.what = 1;

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Shows live goods in pages of pagesize items. A footer pull loads the next page, and a header
- * pull repeats the request for the current one.
+ * pull loads the first page afresh.
  */
 public class LiveFiveFragment extends Fragment implements AbPullToRefreshView.OnHeaderRefreshListener,
 		AbPullToRefreshView.OnFooterLoadListener {
@@ -62,8 +62,8 @@ public class LiveFiveFragment extends Fragment implements AbPullToRefreshView.On
 		initviews();
 		customProgressDialog = new CustomProgressDialog(getActivity());
 		customProgressDialog.startProgressDialog(getActivity());
-		// These lists are created once per view and only appended to afterwards, so pages
-		// accumulate for the life of the view.
+		// These lists are created once per view and appended to afterwards, so pages accumulate
+		// for the life of the view, until a first-page answer replaces them.
 		mList = new ArrayList<ArrayList<HashMap<String, String>>>();
 		list = new ArrayList<LiveBean>();
 		init();
@@ -100,6 +100,7 @@ public class LiveFiveFragment extends Fragment implements AbPullToRefreshView.On
 				String pagesizes = "&page_size=" + pagesize;
 
 				String pageno = "&page=" + i;
+				final boolean first = i == 0;
 				JsonObjectRequest jsonObjRequest_live_country = new JsonObjectRequest(
 						Request.Method.GET,
 						"http://www.shop.example/shop/index.php?act=api&op=get_goods_list&goods_flag=live&country_id=" + "45059,45071"
@@ -110,6 +111,10 @@ public class LiveFiveFragment extends Fragment implements AbPullToRefreshView.On
 							public void onResponse(JSONObject response) {
 								// Volley delivers this callback on the main thread, which lets
 								// parselive update the list view and no_live directly.
+								if (first) {
+									list.clear();
+									mList.clear();
+								}
 								parselive(response.toString());
 								customProgressDialog
 								.stopProgressDialog();
@@ -137,8 +142,10 @@ public class LiveFiveFragment extends Fragment implements AbPullToRefreshView.On
 		try {
 			JSONObject obj = new JSONObject(message);
 			JSONArray array = obj.getJSONArray("attach");
-			if (array.length() < 1) {
+			if (array.length() < 1 && list.isEmpty()) {
 				no_live.setVisibility(View.VISIBLE);
+			} else {
+				no_live.setVisibility(View.GONE);
 			}
 			for (int i = 0; i < array.length(); i++) {
 				LiveBean bean = new LiveBean();
@@ -212,8 +219,8 @@ public class LiveFiveFragment extends Fragment implements AbPullToRefreshView.On
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
-		// ii only ever grows, so each footer pull asks for the next page. The first request uses
-		// page 0 (the server's page 1), the first pull asks for page 2, and the second for page 3.
+		// ii grows until a header pull resets it, so each footer pull asks for the next page. The
+		// first request uses page 0 (the server's page 1), the first pull page 2, the second page 3.
 		i = ++ii;
 		customProgressDialog.startProgressDialog(getActivity());
 		init();
@@ -225,9 +232,11 @@ public class LiveFiveFragment extends Fragment implements AbPullToRefreshView.On
 
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView view) {
+		// This starts again from the first page.
+		i = 0;
+		ii = 1;
 		customProgressDialog.startProgressDialog(getActivity());
 		init();
-		// This reissues the request with the current value of i and resets no counter.
 		live_PullRefreshView.onHeaderRefreshFinish();
 
 	}

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Lists live goods page by page with pagesize items per request. It loads the next page on a
- * footer pull and repeats the current page on a header pull.
+ * footer pull and the first page afresh on a header pull.
  */
 public class LiveForFragment extends Fragment implements AbPullToRefreshView.OnHeaderRefreshListener,
 		AbPullToRefreshView.OnFooterLoadListener {
@@ -62,8 +62,8 @@ public class LiveForFragment extends Fragment implements AbPullToRefreshView.OnH
 		initviews();
 		customProgressDialog = new CustomProgressDialog(getActivity());
 		customProgressDialog.startProgressDialog(getActivity());
-		// These lists are built once when the view is created and then only appended to, so pages
-		// pile up while the view lives.
+		// These lists are built once when the view is created and then appended to, so pages pile
+		// up while the view lives, until a first-page answer replaces them.
 		mList = new ArrayList<ArrayList<HashMap<String, String>>>();
 		list = new ArrayList<LiveBean>();
 		init();
@@ -100,6 +100,7 @@ public class LiveForFragment extends Fragment implements AbPullToRefreshView.OnH
 				String pagesizes = "&page_size=" + pagesize;
 
 				String pageno = "&page=" + i;
+				final boolean first = i == 0;
 				JsonObjectRequest jsonObjRequest_live_country = new JsonObjectRequest(
 						Request.Method.GET,
 						"http://www.shop.example/shop/index.php?act=api&op=get_goods_list&goods_flag=live&country_id=" + "45059,45071"
@@ -110,6 +111,10 @@ public class LiveForFragment extends Fragment implements AbPullToRefreshView.OnH
 							public void onResponse(JSONObject response) {
 								// Volley calls this on the main thread, so parselive can change
 								// views without posting back.
+								if (first) {
+									list.clear();
+									mList.clear();
+								}
 								parselive(response.toString());
 								customProgressDialog
 								.stopProgressDialog();
@@ -137,8 +142,10 @@ public class LiveForFragment extends Fragment implements AbPullToRefreshView.OnH
 		try {
 			JSONObject obj = new JSONObject(message);
 			JSONArray array = obj.getJSONArray("attach");
-			if (array.length() < 1) {
+			if (array.length() < 1 && list.isEmpty()) {
 				no_live.setVisibility(View.VISIBLE);
+			} else {
+				no_live.setVisibility(View.GONE);
 			}
 			for (int i = 0; i < array.length(); i++) {
 				LiveBean bean = new LiveBean();
@@ -212,8 +219,8 @@ public class LiveForFragment extends Fragment implements AbPullToRefreshView.OnH
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
-		// ii is only incremented and never reset, so every footer pull moves one page further. The
-		// first request is page 0 (the server's page 1), then the pulls ask for pages 2, 3 and so on.
+		// ii is incremented on every footer pull (a header pull resets it), so each pull moves one
+		// page further. The first request is page 0 (the server's page 1), then pages 2, 3 and so on.
 		i = ++ii;
 		customProgressDialog.startProgressDialog(getActivity());
 		init();
@@ -225,10 +232,11 @@ public class LiveForFragment extends Fragment implements AbPullToRefreshView.OnH
 
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView view) {
+		// Starts again from the first page.
+		i = 0;
+		ii = 1;
 		customProgressDialog.startProgressDialog(getActivity());
 		init();
-		// This repeats the request for the current value of i, and nothing resets the page
-		// counter.
 		live_PullRefreshView.onHeaderRefreshFinish();
 
 	}

@@ -58,8 +58,8 @@ public class LiveOneFragment extends Fragment implements AbPullToRefreshView.OnH
 	        initviews();
 	        customProgressDialog=new CustomProgressDialog(getActivity());
 			customProgressDialog.startProgressDialog(getActivity());
-			// Created once per view and appended to by every response, so load-more adds to the
-			// rows already shown.
+			// Created once per view and appended to by every footer page, so load-more adds to the
+			// rows already shown; a first-page answer replaces them.
 			mList = new ArrayList<ArrayList<HashMap<String,String>>>();
 			list= new ArrayList<LiveBean>();
 	     	init();
@@ -82,11 +82,16 @@ public class LiveOneFragment extends Fragment implements AbPullToRefreshView.OnH
 		            // default.
 		            String pagesizes = "&page_size="+pagesize;
 	    			String pageno = "&page="+page;
+	    			final boolean first = page == 0;
 	    			JsonObjectRequest jsonObjRequest_getorder = new JsonObjectRequest(Request.Method.GET,
 		    				"http://www.mall.example/shop/index.php?act=api&op=get_goods_list&goods_flag=live&country_id="+"45056"+pageno+pagesizes, null,
 	        			new Response.Listener<JSONObject>() {
 	        				@Override
 	        				public void onResponse(JSONObject response) {
+	        					if (first) {
+	        						list.clear();
+	        						mList.clear();
+	        					}
 	        					parselive(response.toString());
 	        					// The dialog is closed only after a successful response has been
 	        					// parsed.
@@ -106,15 +111,14 @@ public class LiveOneFragment extends Fragment implements AbPullToRefreshView.OnH
 		View view;
 		ArrayList<ArrayList<String>> tlist;
 		/**
-		 * Appends this response to list and mList. Whether no_live shows depends on this response
-		 * alone.
+		 * Appends this response to list and mList. no_live shows exactly when no goods are listed.
 		 */
 		private void parselive(String json) {
 			tlist = new ArrayList<ArrayList<String>>();		
 			try {
 				JSONObject obj = new JSONObject(json);
 				JSONArray array = obj.getJSONArray("attach");
-				if(array.length()>0){
+				if(array.length()>0 || !list.isEmpty()){
 					no_live.setVisibility(View.GONE);
 				}else{
 					no_live.setVisibility(View.VISIBLE);
@@ -189,8 +193,9 @@ public class LiveOneFragment extends Fragment implements AbPullToRefreshView.OnH
 		}
 		@Override
 		public void onHeaderRefresh(AbPullToRefreshView view) {
-			// Sends the request again with the current page value. The header spinner closes after
-			// two seconds.
+			// Loads the first page afresh. The header spinner closes after two seconds.
+			page = 0;
+			pageCount = 1;
 			init();
 			Message mse = new Message();
 			mse.what=1;

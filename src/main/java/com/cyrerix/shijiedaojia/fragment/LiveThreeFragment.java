@@ -88,6 +88,7 @@ public class LiveThreeFragment extends Fragment implements
 
 				String pagesizes = "&page_size=" + pagesize;
 				String pageno = "&page=" + i;
+				final boolean first = i == 0;
 				JsonObjectRequest jsonObjRequest_live_country = new JsonObjectRequest(
 						Method.GET,
 						"http://www.shop.example/shop/index.php?act=api&op=get_goods_list&goods_flag=live&country_id="
@@ -95,6 +96,10 @@ public class LiveThreeFragment extends Fragment implements
 						new Response.Listener<JSONObject>() {
 							@Override
 							public void onResponse(JSONObject response) {
+								if (first) {
+									list.clear();
+									mList.clear();
+								}
 								LiveThreeFragment.this.parselive(response.toString());
 								customProgressDialog.stopProgressDialog();
 							}
@@ -120,8 +125,10 @@ public class LiveThreeFragment extends Fragment implements
 		try {
 			obj = new JSONObject(json);
 			JSONArray array = obj.getJSONArray("attach");
-			if (array.length() < 1) {
+			if (array.length() < 1 && list.isEmpty()) {
 				no_live.setVisibility(View.VISIBLE);
+			} else {
+				no_live.setVisibility(View.GONE);
 			}
 			for (int i = 0; i < array.length(); i++) {
 				LiveBean bean = new LiveBean();
@@ -193,7 +200,9 @@ public class LiveThreeFragment extends Fragment implements
 
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView parent) {
-		// 刷新ListView
+		// 刷新ListView：从第一页重新加载
+		i = 0;
+		ii = 1;
 		customProgressDialog.startProgressDialog(getActivity());
 		init();
 		live_PullRefreshView.onHeaderRefreshFinish();

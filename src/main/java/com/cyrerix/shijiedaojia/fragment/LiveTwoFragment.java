@@ -109,8 +109,10 @@ public class LiveTwoFragment extends Fragment implements AbPullToRefreshView.OnH
 		try {
 			obj = new JSONObject(json);
 			JSONArray array = obj.getJSONArray("attach");
-			if (array.length() <= 0) {
+			if (array.length() <= 0 && list.isEmpty()) {
 				no_live.setVisibility(View.VISIBLE);
+			} else {
+				no_live.setVisibility(View.GONE);
 			}
 			for (int i = 0; i < array.length(); i++) {
 				LiveBean bean = new LiveBean();

@@ -187,12 +187,12 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener,
 	private void initviewpager() {
 		imageList = new ArrayList<ImageView>();
 
-		// The banner always has four pages, whatever the number of banners returned, and bnlist
-		// must hold at least one entry.
+		// The banner always has four pages, whatever the number of banners returned: page i shows
+		// banner i, wrapping round bnlist, which must hold at least one entry.
 		for (int i = 0; i < 4; i++) {
 			ImageView image = new ImageView(getContext());
 			image.setScaleType(ImageView.ScaleType.FIT_XY);
-			imageLoader.displayImage(bnlist.get(0).getAdv_pic(), image, options);
+			imageLoader.displayImage(bnlist.get(i % bnlist.size()).getAdv_pic(), image, options);
 			imageList.add(image);
 
 			// 初始化引导点

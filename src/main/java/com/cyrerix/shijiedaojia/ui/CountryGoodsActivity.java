@@ -156,8 +156,8 @@ public class CountryGoodsActivity extends BaseActivity implements
 		try {
 			JSONObject object2 = new JSONObject(json);
 			JSONArray array = object2.getJSONArray("attach");
-			// Visibility is decided from this response's array alone.
-			if (array.length() > 0) {
+			// no_goods shows exactly when no goods are listed.
+			if (array.length() > 0 || !list.isEmpty()) {
 				no_goods.setVisibility(View.GONE);
 			} else {
 				no_goods.setVisibility(View.VISIBLE);

@@ -547,9 +547,11 @@ public class GoodsListActivity extends BaseActivity implements AbPullToRefreshVi
 		try {
 			JSONObject objJsonObject = new JSONObject(s);
 			JSONArray array = objJsonObject.getJSONArray("attach");
-			// An empty batch shows no_goods. Nothing in this class hides it again.
-			if(array.length()<=0){
+			// no_goods shows exactly when no goods are listed.
+			if(array.length()<=0 && list.isEmpty()){
 				no_goods.setVisibility(View.VISIBLE);
+			}else{
+				no_goods.setVisibility(View.GONE);
 			}
 			for (int i = 0; i < array.length(); i++) {
 				Bean bean = new Bean();

@@ -96,13 +96,16 @@ public class CartTest extends ShopTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void myCartShowsStoreBlocksDeletesCheckedAndPays() {
 		loginAs("1");
-		post("add_cart", "member_id", "1", "spec_id", "201", "goods_num", "1");
-		post("add_cart", "member_id", "1", "spec_id", "214", "goods_num", "2");
+		post("add_cart", "member_id", "1", "spec_id", "205", "goods_num", "1");
+		post("add_cart", "member_id", "1", "spec_id", "205", "goods_num", "1");
+		post("add_cart", "member_id", "1", "spec_id", "208", "goods_num", "1");
+		post("add_cart", "member_id", "1", "spec_id", "210", "goods_num", "1");
 		ShiJieDaoJiaActivity activity = Robolectric.buildActivity(ShiJieDaoJiaActivity.class).setup().get();
+		// one block a store, holding every line of that store
 		ViewGroup group = cartTab(activity, 2);
 		View first = group.getChildAt(0), second = group.getChildAt(1);
-		assertTrue(texts(first), texts(first).startsWith("日本药妆店|资生堂保湿面霜|1|329.00|"));
-		assertTrue(texts(second), texts(second).startsWith("韩国美妆店|兰芝口红|2|210.00|"));
+		assertTrue(texts(first), texts(first).startsWith("欧美直邮店|雅诗兰黛面霜|2|580.00|妮维雅面霜|1|45.00|"));
+		assertTrue(texts(second), texts(second).startsWith("澳新优选店|可瑞康奶粉|1|219.00|"));
 		View logo = first.findViewById(R.id.cart_store_logo);
 		waitUntil(() -> logo.getWidth() > 0 && ((RoundImageView) logo).getDrawable() != null);
 		Bitmap drawn = Bitmap.createBitmap(logo.getWidth(), logo.getHeight(), Bitmap.Config.ARGB_8888);
@@ -110,21 +113,21 @@ public class CartTest extends ShopTest {
 		assertEquals(0, Color.alpha(drawn.getPixel(0, 0)));
 		assertEquals(255, Color.alpha(drawn.getPixel(logo.getWidth() / 2, logo.getHeight() / 2)));
 
-		ListView goods = list(second, R.id.cart_goods);
-		row(goods, 0).findViewById(R.id.cart_checkbox).performClick();
-		Intent pay = clickUntilStarted(activity, second.findViewById(R.id.btn_to_pay));
+		ListView goods = list(first, R.id.cart_goods);
+		row(goods, 1).findViewById(R.id.cart_checkbox).performClick();
+		Intent pay = clickUntilStarted(activity, first.findViewById(R.id.btn_to_pay));
 		assertEquals(CreatOrder.class.getName(), pay.getComponent().getClassName());
 		List<CartGoodsBean> sent = (List<CartGoodsBean>) pay.getSerializableExtra("goods");
 		assertEquals(1, sent.size());
-		assertEquals("兰芝口红", sent.get(0).getGoods_name());
-		assertEquals("2", sent.get(0).getGoods_num());
-		assertEquals("214", sent.get(0).getSpec_id());
+		assertEquals("妮维雅面霜", sent.get(0).getGoods_name());
+		assertEquals("1", sent.get(0).getGoods_num());
+		assertEquals("208", sent.get(0).getSpec_id());
 
-		goods = list(first, R.id.cart_goods);
+		goods = list(second, R.id.cart_goods);
 		row(goods, 0).findViewById(R.id.cart_checkbox).performClick();
-		first.findViewById(R.id.btn_delete_cart).performClick();
+		second.findViewById(R.id.btn_delete_cart).performClick();
 		assertEquals(0, goods.getAdapter().getCount());
-		assertEquals(View.GONE, first.getVisibility());
+		assertEquals(View.GONE, second.getVisibility());
 	}
 
 	private static String orders(String state) {
@@ -228,7 +231,7 @@ public class CartTest extends ShopTest {
 	public void shoppingCartListsDeletesAndOrdersALine() throws Exception {
 		loginAs("1");
 		post("add_cart", "member_id", "1", "spec_id", "201", "goods_num", "1");
-		post("add_cart", "member_id", "1", "spec_id", "214", "goods_num", "2");
+		post("add_cart", "member_id", "1", "spec_id", "204", "goods_num", "2");
 		FragmentActivity activity = host(new ShoppingCartFragment());
 		ListView list = list(activity.getWindow().getDecorView(), R.id.listview_shoppingcart);
 		assertEquals(2, list.getAdapter().getCount());
@@ -241,7 +244,8 @@ public class CartTest extends ShopTest {
 		row(list, 1).findViewById(R.id.btn_delete_shoppingcart).performClick();
 		waitUntil(() -> list.getAdapter().getCount() == 1);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, new JSONObject(post("get_cart_list", "member_id", "1")).getJSONArray("attach").length());
+		assertEquals("资生堂保湿面霜", new JSONObject(post("get_cart_list", "member_id", "1")).getJSONArray("attach")
+				.getJSONObject(0).getJSONArray("goods_list").getJSONObject(0).getString("goods_name"));
 	}
 
 	@Test
@@ -257,20 +261,35 @@ public class CartTest extends ShopTest {
 		assertEquals(1, list(block, R.id.cart_goods).getAdapter().getCount());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
+		// a new member: the cart tab lists the cart and sees the address as they are each time it is shown
 		String member = newMember();
 		loginAs(member);
+		ShiJieDaoJiaActivity shown = Robolectric.buildActivity(ShiJieDaoJiaActivity.class).setup().get();
+		ViewGroup group = cartTab(shown, 0);
+		waitUntil(() -> shown.findViewById(R.id.no_goods_cart).getVisibility() == View.VISIBLE);
+		shown.findViewById(R.id.layout_shouye).performClick();
 		post("add_cart", "member_id", member, "spec_id", "201", "goods_num", "1");
-		activity = Robolectric.buildActivity(ShiJieDaoJiaActivity.class).setup().get();
-		block = cartTab(activity, 1).getChildAt(0);
-		row(list(block, R.id.cart_goods), 0).findViewById(R.id.cart_checkbox).performClick();
-		block.findViewById(R.id.btn_to_pay).performClick();
+		View added = cartTab(shown, 1).getChildAt(0);
+		assertEquals(View.GONE, shown.findViewById(R.id.no_goods_cart).getVisibility());
+		row(list(added, R.id.cart_goods), 0).findViewById(R.id.cart_checkbox).performClick();
+		added.findViewById(R.id.btn_to_pay).performClick();
 		assertEquals("请先填写收货地址！", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertNull(shadowOf(shown).getNextStartedActivity());
 
 		FragmentActivity host = host(new ShoppingCartFragment());
 		ListView list = list(host.getWindow().getDecorView(), R.id.listview_shoppingcart);
 		row(list, 0).findViewById(R.id.btn_creat_order).performClick();
 		assertEquals("请填写收货地址！", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(host).getNextStartedActivity());
+
+		post("add_user_address", "member_id", member, "true_name", "李四", "mob_phone", "13900000001",
+				"province_name", "广东省", "city_name", "深圳市", "area_name", "南山区", "address", "海天路2号");
+		shown.findViewById(R.id.layout_shouye).performClick();
+		shown.findViewById(R.id.layout_cart).performClick();
+		waitUntil(() -> group.getChildCount() == 1 && group.getChildAt(0) != added);
+		View reloaded = group.getChildAt(0);
+		row(list(reloaded, R.id.cart_goods), 0).findViewById(R.id.cart_checkbox).performClick();
+		Intent pay = clickUntilStarted(shown, reloaded.findViewById(R.id.btn_to_pay));
+		assertEquals(CreatOrder.class.getName(), pay.getComponent().getClassName());
 	}
 }

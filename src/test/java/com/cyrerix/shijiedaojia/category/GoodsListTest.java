@@ -76,19 +76,40 @@ public class GoodsListTest extends ShopTest {
 				shadowOf(((ImageView) activity.findViewById(R.id.down_price)).getDrawable()).getCreatedFromResId());
 	}
 
-	@Test
-	public void priceRangeShowsOnlyTheGoodsInRange() {
-		GoodsListActivity activity = open("704", "美妆个护");
-		GridView grid = grid(activity);
+	/** Opens the price-range popup, enters the range and confirms it. */
+	private static void priceRange(GoodsListActivity activity, String min, String max) {
 		activity.findViewById(R.id.goods_list_compare).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		View content = popup.getContentView();
-		((EditText) content.findViewById(R.id.compare_price_edit_1)).setText("50");
-		((EditText) content.findViewById(R.id.compare_price_edit_2)).setText("300");
+		((EditText) content.findViewById(R.id.compare_price_edit_1)).setText(min);
+		((EditText) content.findViewById(R.id.compare_price_edit_2)).setText(max);
 		content.findViewById(R.id.btn_ok).performClick();
 		assertFalse(popup.isShowing());
+	}
+
+	@Test
+	public void priceRangeShowsOnlyTheGoodsInRange() {
+		GoodsListActivity activity = open("704", "美妆个护");
+		GridView grid = grid(activity);
+		priceRange(activity, "50", "300");
 		waitUntil(() -> names(grid).equals("肌美精面膜|兰芝口红|"));
+	}
+
+	@Test
+	public void noGoodsShowsOnlyWhileNoGoodsAreListed() {
+		GoodsListActivity activity = open("798", "面霜");
+		GridView grid = grid(activity);
+		View noGoods = activity.findViewById(R.id.no_goods);
+		pullAndWait((ViewGroup) activity.findViewById(R.id.goods_list_PullRefreshView), true, grid);
+		assertEquals(4, grid.getAdapter().getCount());
+		assertEquals(View.GONE, noGoods.getVisibility());
+
+		priceRange(activity, "1000", "2000");
+		waitUntil(() -> noGoods.getVisibility() == View.VISIBLE);
+		activity.findViewById(R.id.rela_sale).performClick();
+		waitUntil(() -> grid.getAdapter().getCount() == 4);
+		assertEquals(View.GONE, noGoods.getVisibility());
 	}
 
 	@Test

@@ -1,11 +1,11 @@
 package com.cyrerix.shijiedaojia.category;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -16,6 +16,8 @@ import com.cyrerix.shijiedaojia.ui.GoodsDetailsActivity;
 import com.cyrerix.shijiedaojia.ui.ShiJieDaoJiaActivity;
 import com.cyrerix.shijiedaojia.ui.TwoClassActivity;
 import com.cyrerix.shijiedaojia.widget.HorizontalListView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,10 +34,13 @@ public class HotClassTest extends ShopTest {
 		GridView grid = (GridView) activity.findViewById(R.id.gridview_hot_class);
 		waitUntil(() -> strip.getChildCount() == 3 && dots.getChildCount() == 4 && grid.getAdapter() != null);
 		assertEquals("美妆个护|食品保健|母婴用品|", texts(strip));
-		assertNotNull(((ViewPager) activity.findViewById(R.id.hot_viewpager)).getAdapter());
+		ViewPager banner = (ViewPager) activity.findViewById(R.id.hot_viewpager);
+		banner.setCurrentItem(1, false);
+		assertEquals("adv1,adv2,adv3", adverts(banner));
 
 		assertEquals(10, grid.getAdapter().getCount());
 		assertTrue(items(grid).startsWith("明治巧克力|￥25.50|爱他美奶粉|￥239.00|Swisse维生素|￥159.00|"));
+		String firstPage = items(grid);
 		pullUp((ViewGroup) activity.findViewById(R.id.hot_PullRefreshView));
 		waitUntil(() -> grid.getAdapter().getCount() > 10);
 		assertEquals(14, grid.getAdapter().getCount());
@@ -51,5 +56,10 @@ public class HotClassTest extends ShopTest {
 		Intent goods = shadowOf(activity).getNextStartedActivity();
 		assertEquals(GoodsDetailsActivity.class.getName(), goods.getComponent().getClassName());
 		assertEquals("113", goods.getStringExtra("id"));
+
+		// a refresh shows the first page afresh, with no repeats
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		pullAndWait((ViewGroup) activity.findViewById(R.id.hot_PullRefreshView), false, grid);
+		assertEquals(firstPage, items(grid));
 	}
 }

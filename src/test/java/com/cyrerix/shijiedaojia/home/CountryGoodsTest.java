@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -13,6 +14,8 @@ import com.cyrerix.com.R;
 import com.cyrerix.shijiedaojia.ShopTest;
 import com.cyrerix.shijiedaojia.ui.CountryGoodsActivity;
 import com.cyrerix.shijiedaojia.ui.GoodsDetailsActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,9 +38,15 @@ public class CountryGoodsTest extends ShopTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.no_goods).getVisibility());
 		assertTrue(items(grid).startsWith("资生堂保湿面霜|￥329.00|肌美精面膜|￥59.00|"));
 
-		pullUp((ViewGroup) activity.findViewById(R.id.country_PullRefreshView));
-		waitUntil(() -> grid.getAdapter().getCount() == 12);
-		assertTrue(items(grid).endsWith("|麦卢卡蜂蜜|￥199.00|新西兰羊奶粉|￥249.00|"));
+		ViewGroup pull = (ViewGroup) activity.findViewById(R.id.country_PullRefreshView);
+		pullUp(pull);
+		waitUntil(() -> grid.getAdapter().getCount() == 14);
+		assertTrue(items(grid).endsWith("|麦卢卡蜂蜜|￥199.00|新西兰羊奶粉|￥249.00|雪花秀面霜|￥899.00|兰芝口红|￥210.00|"));
+		// past the last page: the goods stay, and "no goods" stays hidden
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		pullAndWait(pull, true, grid);
+		assertEquals(14, grid.getAdapter().getCount());
+		assertEquals(View.GONE, activity.findViewById(R.id.no_goods).getVisibility());
 
 		grid.performItemClick(null, 11, 11);
 		Intent goods = shadowOf(activity).getNextStartedActivity();

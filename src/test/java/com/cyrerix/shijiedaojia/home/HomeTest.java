@@ -44,6 +44,8 @@ public class HomeTest extends ShopTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(1, pager.getCurrentItem());
 		assertTrue(dots.getChildAt(1).isEnabled() && !dots.getChildAt(0).isEnabled());
+		// pages 0 to 2 are attached, each with its own advert
+		assertEquals("adv1,adv2,adv3", adverts(pager));
 
 		assertEquals("日本馆|欧美馆|澳新馆|韩国馆|法国馆|", texts(root.findViewById(R.id.id_gallery)));
 		GridView newGoods = (GridView) root.findViewById(R.id.gridview_new_goods);
@@ -68,7 +70,7 @@ public class HomeTest extends ShopTest {
 		((ViewGroup) root.findViewById(R.id.id_gallery)).getChildAt(1).performClick();
 		Intent country = shadow.getNextStartedActivity();
 		assertEquals(CountryGoodsActivity.class.getName(), country.getComponent().getClassName());
-		assertEquals("45057,45060", country.getStringExtra("country_id"));
+		assertEquals("45056", country.getStringExtra("country_id"));
 		assertEquals("欧美馆", country.getStringExtra("name"));
 	}
 

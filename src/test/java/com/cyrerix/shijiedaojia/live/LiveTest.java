@@ -70,40 +70,45 @@ public class LiveTest extends ShopTest {
 		assertEquals("美国|日韩|澳新|港澳|欧洲|", texts(activity.findViewById(R.id.live_guojia)));
 		assertHighlighted(activity, 0);
 		ListView first = page(activity, LiveOneFragment.class, 2);
-		assertEquals("日本药妆店|资生堂保湿面霜|￥329.00|日本药妆店|肌美精面膜|￥59.00|", texts(first));
+		assertEquals("欧美直邮店|雅诗兰黛面霜|￥580.00|欧美直邮店|爱他美奶粉|￥239.00|", texts(first));
+		// four images, three shown
 		assertEquals(3, ((GridView) first.getChildAt(0).findViewById(R.id.live_goods)).getAdapter().getCount());
-		assertEquals(2, ((GridView) first.getChildAt(1).findViewById(R.id.live_goods)).getAdapter().getCount());
 
 		activity.findViewById(R.id.rihan_text).performClick();
 		GoodsDetailsTest.frames(pager(activity));
 		assertHighlighted(activity, 1);
-		ListView second = page(activity, LiveTwoFragment.class, 2);
-		assertEquals("欧美直邮店|雅诗兰黛面霜|￥580.00|欧美直邮店|爱他美奶粉|￥239.00|", texts(second));
-		// four images, three shown
-		assertEquals(3, ((GridView) second.getChildAt(0).findViewById(R.id.live_goods)).getAdapter().getCount());
+		ListView second = page(activity, LiveTwoFragment.class, 3);
+		assertEquals("日本药妆店|资生堂保湿面霜|￥329.00|日本药妆店|肌美精面膜|￥59.00|韩国美妆店|雪花秀面霜|￥899.00|",
+				texts(second));
+		assertEquals(2, ((GridView) second.getChildAt(1).findViewById(R.id.live_goods)).getAdapter().getCount());
 
 		GoodsDetailsTest.swipe(pager(activity));
 		assertHighlighted(activity, 2);
-		assertEquals("澳新优选店|Swisse维生素|￥159.00|澳新优选店|麦卢卡蜂蜜|￥199.00|",
-				texts(page(activity, LiveThreeFragment.class, 2)));
+		ListView third = page(activity, LiveThreeFragment.class, 2);
+		String aoxin = "澳新优选店|Swisse维生素|￥159.00|澳新优选店|麦卢卡蜂蜜|￥199.00|";
+		assertEquals(aoxin, texts(third));
+		// a refresh lists the first page afresh, each goods once
+		View page = (View) third.getParent().getParent().getParent();
+		pullAndWait((ViewGroup) page.findViewById(R.id.live_PullRefreshView), false, third);
+		assertEquals(aoxin, items(third));
 
 		second.performItemClick(second.getChildAt(1), 1, 0);
 		Intent details = shadowOf(activity).getNextStartedActivity();
 		assertEquals(LiveDetialActivity.class.getName(), details.getComponent().getClassName());
-		assertEquals("107", details.getStringExtra("id"));
+		assertEquals("102", details.getStringExtra("id"));
 	}
 
 	@Test
-	public void pullingUpLoadsTheNextPageAndAnEmptyPageSaysNoLive() {
+	public void pullingUpPastTheLastPageKeepsTheRowsAndNoLiveHidden() {
 		ShiJieDaoJiaActivity activity = liveTab();
 		ListView list = page(activity, LiveOneFragment.class, 2);
 		View page = (View) list.getParent().getParent().getParent();
 		assertEquals(View.GONE, page.findViewById(R.id.no_live).getVisibility());
 		ViewGroup pull = (ViewGroup) page.findViewById(R.id.live_PullRefreshView);
-		pullUp(pull);
-		// the second page of 45056 is empty: the two rows stay, once each, and "no live" shows
-		waitUntil(() -> page.findViewById(R.id.no_live).getVisibility() == View.VISIBLE);
-		assertEquals("暂无直播|日本药妆店|资生堂保湿面霜|￥329.00|日本药妆店|肌美精面膜|￥59.00|", texts(page));
+		// the second page of 45056 is empty: the two rows stay, once each, and "no live" stays hidden
+		pullAndWait(pull, true, list);
+		assertEquals(View.GONE, page.findViewById(R.id.no_live).getVisibility());
+		assertEquals("欧美直邮店|雅诗兰黛面霜|￥580.00|欧美直邮店|爱他美奶粉|￥239.00|", items(list));
 	}
 
 	@Test
