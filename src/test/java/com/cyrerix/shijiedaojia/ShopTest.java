@@ -48,6 +48,11 @@ public abstract class ShopTest {
 		server.stop();
 	}
 
+	/** Stops the stand-in: from here on every request fails, as with no network or a server error. */
+	protected void serverDown() {
+		server.stop();
+	}
+
 	/** Stores what LoginActivity stores on a successful login. */
 	protected static void loginAs(String memberId) {
 		Context context = RuntimeEnvironment.getApplication();
