@@ -131,10 +131,10 @@ public class AddAdressActivity extends BaseActivity implements View.OnClickListe
 			sucess = false;
 			edit_name.setError("姓名不能为空");
 		}
-		if (edit_phone.getText() != null && !edit_phone.getText().toString().trim().equals("")) {
+		if (edit_phone.getText() != null && StringUtil.isPhoneNumber(edit_phone.getText().toString())) {
 			phone_num = edit_phone.getText().toString();
 			params.put("mob_phone", phone_num);
-		} else if (!StringUtil.isPhoneNumber(phone_num)) {
+		} else if (!edit_phone.getText().toString().trim().equals("")) {
 			edit_phone.setError("手机号码格式不正确");
 			sucess = false;
 		} else {
@@ -167,6 +167,7 @@ public class AddAdressActivity extends BaseActivity implements View.OnClickListe
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			Toast.makeText(AddAdressActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 
 		}
 

@@ -60,11 +60,11 @@ public class LoginActivity extends BaseActivity {
 				parsejson(msg.obj.toString());
 				break;
 			case 3:
-				creat(edit_phone.getText().toString());
 				Toast.makeText(LoginActivity.this, msg.obj.toString(), 0)
 						.show();
 				if (status != null) {
 					if (!status.equals("0")) {
+						creat(edit_phone.getText().toString());
 						SharedPreferences shared = getSharedPreferences("login", MODE_PRIVATE);
 						Editor edit = shared.edit();
 						edit.putBoolean("islogin", true);
@@ -186,8 +186,9 @@ public class LoginActivity extends BaseActivity {
 					Toast.makeText(LoginActivity.this, "当前无网络连接！",
 							Toast.LENGTH_LONG).show();
 				} else {
-					if (edit_phone.getText() != null) {
+					if (!edit_phone.getText().toString().trim().equals("")) {
 						code();
+						btn_code.setClickable(false);
 						new Thread() { // 创建线程
 							public void run() {
 								super.run();
@@ -204,7 +205,6 @@ public class LoginActivity extends BaseActivity {
 									}
 									try {
 										Thread.sleep(1000);
-										btn_code.setClickable(false);
 									} catch (InterruptedException e) {
 										e.printStackTrace();
 									}

@@ -123,6 +123,7 @@ public class MyAddressActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
                   @Override
                   public void onErrorResponse(VolleyError volleyError) {
+                    Toast.makeText(MyAddressActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
                   }
                 });
         //设置TAG
@@ -134,7 +135,7 @@ public class MyAddressActivity extends BaseActivity {
   }
 
   private void parseaddress(String json) {
-    list = new ArrayList<AddressListBean>();
+    List<AddressListBean> list = new ArrayList<AddressListBean>();
     try {
       JSONObject obj = new JSONObject(json);
       JSONArray array = obj.getJSONArray("attach");
@@ -152,6 +153,7 @@ public class MyAddressActivity extends BaseActivity {
         list.add(bean);
 
       }
+      this.list = list;
       adapter = new AddressAdapter(MyAddressActivity.this, list);
       listview_myaddress.setAdapter(adapter);
     } catch (JSONException e) {

@@ -150,8 +150,8 @@ public class UpdateAddressActivity extends BaseActivity implements
 			name = edit_name.getText().toString();
 			params.put("true_name", name);
 		}
-		if (edit_phone.getText() == null|| edit_phone.getText().toString().trim().equals("")) {
-			if (!StringUtil.isPhoneNumber(phone_num)) {
+		if (edit_phone.getText() == null|| !StringUtil.isPhoneNumber(edit_phone.getText().toString())) {
+			if (!edit_phone.getText().toString().trim().equals("")) {
 				edit_phone.setError("手机号码格式不正确！");
 				sucess = false;
 			}else {
@@ -209,6 +209,7 @@ public class UpdateAddressActivity extends BaseActivity implements
 				Toast.makeText(this, ms, Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, R.string.net_error, Toast.LENGTH_SHORT).show();
 		}
 		
 	}

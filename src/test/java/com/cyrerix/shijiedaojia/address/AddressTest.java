@@ -1,6 +1,7 @@
 package com.cyrerix.shijiedaojia.address;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,5 +119,23 @@ public class AddressTest extends ShopTest {
 		MyAddressActivity activity = Robolectric.buildActivity(MyAddressActivity.class).setup().get();
 		ListView list = showAddresses(activity, 1);
 		assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("张三"));
+	}
+
+	@Test
+	public void phoneMustBeFilledAndWellFormed() {
+		for (Class<? extends Activity> type : new Class[] {AddAdressActivity.class, UpdateAddressActivity.class}) {
+			Activity form = Robolectric.buildActivity(type, new Intent().putExtra("id", "1")).setup().get();
+			pickArea(form);
+			((EditText) form.findViewById(R.id.edit_name)).setText("李四");
+			((EditText) form.findViewById(R.id.edit_x_address)).setText("海天路2号");
+			EditText phone = (EditText) form.findViewById(R.id.edit_phone);
+			String mark = type == UpdateAddressActivity.class ? "！" : "";
+			for (String[] c : new String[][] {{"", "手机号码不能为空"}, {"1390013900", "手机号码格式不正确"}}) {
+				phone.setText(c[0]);
+				form.findViewById(R.id.btn_uploading_address).performClick();
+				assertFalse(form.isFinishing());
+				assertEquals(c[1] + mark, String.valueOf(phone.getError()));
+			}
+		}
 	}
 }
