@@ -3,8 +3,12 @@ package com.cyrerix.shijiedaojia;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -25,6 +29,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -154,5 +159,16 @@ public abstract class ShopTest {
 				collect(group.getChildAt(i), sb);
 			}
 		}
+	}
+
+	/** Starts the activity while the device has no network, then the network comes back. */
+	protected static <T extends Activity> T openedOffline(Class<T> type, Intent intent) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		shadowOf(cm).setActiveNetworkInfo(network);
+		return activity;
 	}
 }

@@ -132,8 +132,10 @@ public class HotClassFragment extends Fragment implements AbPullToRefreshView.On
 		init();
 		viewpagerlistener();
 		// isRunning must be set before the first message is sent, or handleMessage would not
-		// reschedule and the banner would advance only once.
+		// reschedule and the banner would advance only once. A view created anew drops the pending
+		// tick of the earlier view's chain, so only one chain runs.
 		isRunning = true;
+		handler.removeMessages(0);
 		handler.sendEmptyMessageDelayed(0, 3000);
 
 		return view;
@@ -194,9 +196,11 @@ public class HotClassFragment extends Fragment implements AbPullToRefreshView.On
 				bean.setAdv_pic(adv_pic);
 				bnlist.add(bean);
 			}
-			// The banner list must hold at least one entry before this call, since initviewpager
-			// shows banner i % bnlist.size() on page i.
-			initviewpager();
+			// initviewpager shows banner i % bnlist.size() on page i; with no banners the pager is
+			// left without pages.
+			if (!bnlist.isEmpty()) {
+				initviewpager();
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -295,10 +299,13 @@ public class HotClassFragment extends Fragment implements AbPullToRefreshView.On
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						if (customProgressDialog != null) {
+							customProgressDialog.stopProgressDialog();
+						}
+						Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
 					}
 				});
-				// The tags let these requests be identified in the shared request queue, for
-				// example for cancellation by tag.
+				// The tags let onDestroy cancel these requests in the shared request queue.
 				jsonObjRequest_hotsale.setTag("jsonObjRequest_hotsale");
 				jsonObjRequest_oneclass.setTag("jsonObjRequest_guojia");
 				BaseApplication.getHttpQueue().add(jsonObjRequest_oneclass);
@@ -533,6 +540,9 @@ public class HotClassFragment extends Fragment implements AbPullToRefreshView.On
 		super.onDestroy();
 		// Stops the auto-scroll chain; a message already queued still runs once.
 		isRunning = false;
+		BaseApplication.getHttpQueue().cancelAll("jsonObjRequest_banner");
+		BaseApplication.getHttpQueue().cancelAll("jsonObjRequest_hotsale");
+		BaseApplication.getHttpQueue().cancelAll("jsonObjRequest_guojia");
 	}
 
 	public void onHeaderRefresh(AbPullToRefreshView pullView) {

@@ -126,7 +126,8 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener,
 		pagerlistener();
 		isRunning = true;
 		// Starts the banner auto-advance, which reschedules itself every 3 seconds while isRunning
-		// is true.
+		// is true; a view created anew first drops the pending tick of the earlier view's chain.
+		handler.removeMessages(0);
 		handler.sendEmptyMessageDelayed(0, 3000);
 		newsize2 = 1;
 		newsize1 = 1;
@@ -188,7 +189,7 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener,
 		imageList = new ArrayList<ImageView>();
 
 		// The banner always has four pages, whatever the number of banners returned: page i shows
-		// banner i, wrapping round bnlist, which must hold at least one entry.
+		// banner i, wrapping round bnlist, which parsebanner ensures holds at least one entry.
 		for (int i = 0; i < 4; i++) {
 			ImageView image = new ImageView(getContext());
 			image.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -341,6 +342,10 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener,
 
 							@Override
 							public void onErrorResponse(VolleyError volleyError) {
+								if (customProgressDialog != null) {
+									customProgressDialog.stopProgressDialog();
+								}
+								Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
 							}
 						});
 				JsonObjectRequest jsonObjRequest_special = new JsonObjectRequest(
@@ -420,6 +425,7 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener,
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError volleyError) {
+								Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
 							}
 						});
 				jsonObjRequest_newgoods.setTag("jsonObjRequest_newgoods");
@@ -443,7 +449,10 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener,
 				bean.setAdv_pic(adv_pic);
 				bnlist.add(bean);
 			}
-			initviewpager();
+			// With no banners the pager is left without pages.
+			if (!bnlist.isEmpty()) {
+				initviewpager();
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 
@@ -512,8 +521,8 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener,
 
 	private void parsenewgoods(String json) {
 		// A new list each time, so the refresh button replaces the three items instead of adding
-		// to them.
-		nglist = new ArrayList<NewGoodsBean>();
+		// to them. It replaces the field only once all three are read, with the adapter built on it.
+		List<NewGoodsBean> nglist = new ArrayList<NewGoodsBean>();
 		try {
 			JSONObject object = new JSONObject(json);
 			JSONArray array = object.getJSONArray("attach");
@@ -530,6 +539,7 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener,
 				bea.setGood_id(id);
 				nglist.add(bea);
 			}
+			this.nglist = nglist;
 			ngadapter = new NewGoodsAdapter(nglist, getActivity());
 			gridview_new_goods.setAdapter(ngadapter);
 			gridview_new_goods.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -540,8 +550,7 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener,
 
 					Intent intent = new Intent(getActivity(),
 							GoodsDetailsActivity.class);
-					// Reads nglist at click time, so it always refers to the list shown by the
-					// latest adapter.
+					// The list this adapter was built on, so the position maps to the goods shown.
 					intent.putExtra("id", nglist.get(position).getGood_id());
 					startActivity(intent);
 
@@ -620,6 +629,11 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener,
 	public void onDestroy() {
 		super.onDestroy();
 		isRunning = false;
+		BaseApplication.getHttpQueue().cancelAll("volleyget_guojiaguan");
+		BaseApplication.getHttpQueue().cancelAll("jsonObjRequest_newgoods");
+		BaseApplication.getHttpQueue().cancelAll("jsonObjRequest_tuijian");
+		BaseApplication.getHttpQueue().cancelAll("jsonObjRequest_special");
+		BaseApplication.getHttpQueue().cancelAll("jsonObjRequest_banner");
 	}
 
 	@Override

@@ -140,7 +140,10 @@ public class CountryGoodsActivity extends BaseActivity implements
 
 							@Override
 							public void onErrorResponse(VolleyError volleyError) {
-
+								if (customProgressDialog != null) {
+									customProgressDialog.stopProgressDialog();
+								}
+								Toast.makeText(CountryGoodsActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 							}
 						});
 				// Requests can be cancelled from the queue by this tag.

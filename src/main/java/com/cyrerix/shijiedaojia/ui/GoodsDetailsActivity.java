@@ -275,14 +275,20 @@ private void parseaddtocart(String json){
                             @Override
                             public void onResponse(JSONObject response) {
                                 parse_goods_detail(response.toString());
-                                customProgressDialog.stopProgressDialog();
+                                // 无网络启动时未创建进度框
+                                if (customProgressDialog != null) {
+                                    customProgressDialog.stopProgressDialog();
+                                }
                                 Log.e("jsonObjRequest_goods_detial",response.toString());
                             }
 
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        if (customProgressDialog != null) {
+                            customProgressDialog.stopProgressDialog();
+                        }
+                        Toast.makeText(GoodsDetailsActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
                     }
                 });
                 String url1 = "http://www.shop.example/shop/index.php?act=api&op=get_address_list&member_id="+member_id;
@@ -365,7 +371,7 @@ private void parseaddtocart(String json){
             goods_detials_price.setText(bean.getGoods_store_price());
             pageradapter= new ViewPagerAdapter(vlist);
             goods_viewpager.setAdapter(pageradapter);
-            goods_detial_webview.loadDataWithBaseURL("",goods_body,"html/text","UTF-8","");
+            goods_detial_webview.loadDataWithBaseURL("",goods_body,"text/html","UTF-8","");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -375,7 +381,8 @@ private void parseaddtocart(String json){
 
         @Override
         public int getCount() {
-            return Integer.MAX_VALUE;
+            // 没有图片时没有页面（取模会除以零）
+            return vlist.isEmpty() ? 0 : Integer.MAX_VALUE;
         }
 
         @Override

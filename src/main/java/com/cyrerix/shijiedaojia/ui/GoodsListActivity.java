@@ -95,8 +95,8 @@ public class GoodsListActivity extends BaseActivity implements AbPullToRefreshVi
 					.show();
 		} else {
 			customProgressDialog=new CustomProgressDialog(this);
-			// The dialog is only created when online. parsegoodlist() stops it once the first
-			// batch has been parsed.
+			// Created here only when online, else at the first footer load. parsegoodlist() stops
+			// it once the first batch has been parsed.
 			customProgressDialog.startProgressDialog(this);
 		}
 		gc = getIntent().getStringExtra("gc_id");
@@ -296,7 +296,7 @@ public class GoodsListActivity extends BaseActivity implements AbPullToRefreshVi
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
-
+								Toast.makeText(GoodsListActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 							}
 						});
 				jsonObjRequest_price_up.setTag("jsonObjRequest_price_up");
@@ -326,7 +326,7 @@ public class GoodsListActivity extends BaseActivity implements AbPullToRefreshVi
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
-
+								Toast.makeText(GoodsListActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 							}
 						});
 				jsonObjRequest_price_down.setTag("jsonObjRequest_price_down");
@@ -356,7 +356,7 @@ public class GoodsListActivity extends BaseActivity implements AbPullToRefreshVi
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
-
+								Toast.makeText(GoodsListActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 							}
 						});
 				jsonObjRequest_sales_up.setTag("jsonObjRequest_sales_up");
@@ -386,7 +386,7 @@ public class GoodsListActivity extends BaseActivity implements AbPullToRefreshVi
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
-
+								Toast.makeText(GoodsListActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 							}
 						});
 				jsonObjRequest_sales_down.setTag("jsonObjRequest_sales_down");
@@ -477,7 +477,7 @@ public class GoodsListActivity extends BaseActivity implements AbPullToRefreshVi
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
-
+								Toast.makeText(GoodsListActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 							}
 						});
 				jsonObjRequest_compare.setTag("jsonObjRequest_compare");
@@ -512,11 +512,14 @@ public class GoodsListActivity extends BaseActivity implements AbPullToRefreshVi
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
-
+								if (customProgressDialog != null) {
+									customProgressDialog.stopProgressDialog();
+								}
+								Toast.makeText(GoodsListActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 							}
 						});
 				JsonObjectRequest jsonObjRequest_goodslistbrand = new JsonObjectRequest(
-						Request.Method.GET, "http://www.shop-demo.example/shop/index.php?act=api&op=get_brand&gc_id=798" + gc,
+						Request.Method.GET, "http://www.shop-demo.example/shop/index.php?act=api&op=get_brand&gc_id=" + gc,
 						null, new Response.Listener<JSONObject>() {
 
 							@Override
@@ -575,7 +578,10 @@ public class GoodsListActivity extends BaseActivity implements AbPullToRefreshVi
 			}
 				adapeter = new Adapter(list, this);
 				gridview_goods_list.setAdapter(adapeter);
-				customProgressDialog.stopProgressDialog();
+				// 无网络启动时未创建进度框
+				if (customProgressDialog != null) {
+					customProgressDialog.stopProgressDialog();
+				}
 				gridview_goods_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
@@ -750,6 +756,9 @@ public class GoodsListActivity extends BaseActivity implements AbPullToRefreshVi
 			// Example: ii goes from 1 to 2 and i becomes 2, so the first footer pull requests
 			// page=2.
 			i = ++ii;
+			if (customProgressDialog == null) {
+				customProgressDialog = new CustomProgressDialog(this);
+			}
 			customProgressDialog.startProgressDialog(this);
 			init();
 			goods_list_PullRefreshView.onFooterLoadFinish();

@@ -118,7 +118,10 @@ public class TwoClassActivity extends BaseActivity implements
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError volleyError) {
-							
+								if (customProgressDialog != null) {
+									customProgressDialog.stopProgressDialog();
+								}
+								Toast.makeText(TwoClassActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 							}
 						});
 				jsonObjRequest_oneclass.setTag("jsonObjRequest_oneclass");
@@ -141,13 +144,20 @@ public class TwoClassActivity extends BaseActivity implements
 							@Override
 							public void onResponse(JSONObject response) {
 								parsethree(response.toString());
-								customProgressDialog.stopProgressDialog();
+								// 无网络启动时未创建进度框
+								if (customProgressDialog != null) {
+									customProgressDialog.stopProgressDialog();
+								}
 								Log.e("three++++++++++++++++++++",response.toString());
 							}
 
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError volleyError) {
+								if (customProgressDialog != null) {
+									customProgressDialog.stopProgressDialog();
+								}
+								Toast.makeText(TwoClassActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 							}
 						});
 				jsonObjRequest_three.setTag("jsonObjRequest_three");
@@ -240,6 +250,13 @@ public class TwoClassActivity extends BaseActivity implements
 				bean.setId(id);
 				Log.e("idIIIIIIII________", id);
 				list.add(bean);
+			}
+			// 没有二级分类时不再取三级分类
+			if (list.isEmpty()) {
+				if (customProgressDialog != null) {
+					customProgressDialog.stopProgressDialog();
+				}
+				return;
 			}
 			two_id=list.get(0).getId();
 			Log.e("two_id", two_id);

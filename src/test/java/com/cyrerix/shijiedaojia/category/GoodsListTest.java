@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,8 @@ import com.cyrerix.shijiedaojia.ui.GoodsListActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class GoodsListTest extends ShopTest {
 
@@ -126,5 +129,28 @@ public class GoodsListTest extends ShopTest {
 		View noGoods = none.findViewById(R.id.no_goods);
 		waitUntil(() -> noGoods.getVisibility() == View.VISIBLE);
 		assertEquals("暂无商品|", texts(noGoods));
+	}
+
+	@Test
+	public void openedOfflineItListsSortsAndPagesOnceTheNetworkIsBack() {
+		GoodsListActivity activity = openedOffline(GoodsListActivity.class,
+				new Intent().putExtra("gc_id", "798").putExtra("name", "面霜"));
+		assertEquals("当前无网络连接！", ShadowToast.getTextOfLatestToast());
+		GridView grid = grid(activity);
+		activity.findViewById(R.id.rela_price).performClick();
+		waitUntil(() -> names(grid).equals("妮维雅面霜|资生堂保湿面霜|雅诗兰黛面霜|雪花秀面霜|"));
+		pullAndWait((ViewGroup) activity.findViewById(R.id.goods_list_PullRefreshView), true, grid);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void failedRequestsCloseTheSpinnerAndSaySo() {
+		serverDown();
+		GoodsListActivity activity = open("798", "面霜");
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		waitUntil(() -> !spinner.isShowing() && ShadowToast.shownToastCount() == 1);
+		activity.findViewById(R.id.rela_sale).performClick();
+		waitUntil(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals(activity.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -61,5 +63,26 @@ public class HotClassTest extends ShopTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		pullAndWait((ViewGroup) activity.findViewById(R.id.hot_PullRefreshView), false, grid);
 		assertEquals(firstPage, items(grid));
+	}
+
+	@Test
+	public void bannersMadeAgainAdvanceOnePageATick() {
+		ShiJieDaoJiaActivity activity = Robolectric.buildActivity(ShiJieDaoJiaActivity.class).setup().get();
+		activity.findViewById(R.id.layout_fenlei).performClick();
+		FragmentManager tabs = activity.getSupportFragmentManager();
+		tabs.executePendingTransactions();
+		// the home and category tabs' views are destroyed and made again, the fragments kept
+		for (Fragment tab : tabs.getFragments()) {
+			tabs.beginTransaction().detach(tab).commit();
+			tabs.executePendingTransactions();
+			tabs.beginTransaction().attach(tab).commit();
+			tabs.executePendingTransactions();
+		}
+		ViewPager home = (ViewPager) activity.findViewById(R.id.viewpager);
+		ViewPager hot = (ViewPager) activity.findViewById(R.id.hot_viewpager);
+		waitUntil(() -> home.getAdapter() != null && hot.getAdapter() != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(1, home.getCurrentItem());
+		assertEquals(1, hot.getCurrentItem());
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +20,8 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class CountryGoodsTest extends ShopTest {
 
@@ -61,5 +64,14 @@ public class CountryGoodsTest extends ShopTest {
 		waitUntil(() -> noGoods.getVisibility() == View.VISIBLE);
 		assertEquals("法国馆|暂无商品|", texts(activity.findViewById(android.R.id.content)));
 		assertEquals(0, ((GridView) activity.findViewById(R.id.gridview_country_goods)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aFailedLoadClosesTheSpinnerAndSaysSo() {
+		serverDown();
+		CountryGoodsActivity activity = open("45056", "欧美馆");
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		waitUntil(() -> !spinner.isShowing());
+		assertEquals(activity.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
 	}
 }

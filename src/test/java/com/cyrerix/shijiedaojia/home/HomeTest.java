@@ -1,9 +1,11 @@
 package com.cyrerix.shijiedaojia.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -12,16 +14,24 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.cyrerix.com.R;
+import com.cyrerix.shijiedaojia.BaseApplication;
 import com.cyrerix.shijiedaojia.ShopTest;
 import com.cyrerix.shijiedaojia.ui.CountryGoodsActivity;
 import com.cyrerix.shijiedaojia.ui.GoodsDetailsActivity;
 import com.cyrerix.shijiedaojia.ui.ShiJieDaoJiaActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
 
 public class HomeTest extends ShopTest {
 
@@ -75,10 +85,77 @@ public class HomeTest extends ShopTest {
 	}
 
 	@Test
-	public void refreshButtonShowsTheNextThreeNewGoods() {
-		View root = home(Robolectric.buildActivity(ShiJieDaoJiaActivity.class).setup().get());
+	public void refreshButtonShowsTheNextThreeNewGoods() throws Exception {
+		ShiJieDaoJiaActivity activity = Robolectric.buildActivity(ShiJieDaoJiaActivity.class).setup().get();
+		View root = home(activity);
 		GridView newGoods = (GridView) root.findViewById(R.id.gridview_new_goods);
 		root.findViewById(R.id.textview_update_newgoods).performClick();
 		waitUntil(() -> items(newGoods).equals("明治巧克力|雅诗兰黛面霜|善存维生素|"));
+		// pages 3 to 5; the last holds two goods, so page 4's three stay, and each opens itself
+		for (int page = 3; page <= 5; page++) {
+			root.findViewById(R.id.textview_update_newgoods).performClick();
+			// the button's thread sends the request; then its answer is awaited
+			for (int i = 0; i < 500 && !pending("jsonObjRequest_newgoods"); i++) {
+				Thread.sleep(10);
+			}
+			waitUntil(() -> !pending("jsonObjRequest_newgoods"));
+		}
+		assertEquals("可瑞康奶粉|麦卢卡蜂蜜|新西兰羊奶粉|", items(newGoods));
+		for (int i = 0; i < 3; i++) {
+			newGoods.performItemClick(null, i, i);
+			assertEquals(String.valueOf(110 + i), shadowOf(activity).getNextStartedActivity().getStringExtra("id"));
+		}
+	}
+
+	@Test
+	public void failedLoadsOfHomeAndCategoryTabsCloseTheSpinnerAndSaySo() {
+		serverDown();
+		ShiJieDaoJiaActivity activity = Robolectric.buildActivity(ShiJieDaoJiaActivity.class).setup().get();
+		Dialog home = ShadowDialog.getLatestDialog();
+		waitUntil(() -> !home.isShowing() && ShadowToast.shownToastCount() == 1);
+		assertEquals(activity.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+		activity.findViewById(R.id.layout_fenlei).performClick();
+		waitUntil(() -> ShadowDialog.getLatestDialog() != home && !ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowToast.shownToastCount() == 2);
+	}
+
+	@Test
+	public void withNoAdvertsBothBannersStayEmpty() throws Exception {
+		// a shop without adverts: the stand-in's list is emptied
+		Field adverts = ShopServer.class.getDeclaredField("adverts");
+		adverts.setAccessible(true);
+		((List<?>) adverts.get(server)).clear();
+		ShiJieDaoJiaActivity activity = Robolectric.buildActivity(ShiJieDaoJiaActivity.class).setup().get();
+		activity.findViewById(R.id.layout_fenlei).performClick();
+		waitUntil(() -> activity.findViewById(R.id.gridview_hot_class) != null
+				&& ((GridView) activity.findViewById(R.id.gridview_hot_class)).getAdapter() != null
+				&& !pending("jsonObjRequest_banner"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		for (int pager : new int[] { R.id.viewpager, R.id.hot_viewpager }) {
+			assertNull(((ViewPager) activity.findViewById(pager)).getAdapter());
+		}
+		assertEquals(0, ((ViewGroup) activity.findViewById(R.id.point_group)).getChildCount());
+	}
+
+	@Test
+	public void leavingBeforeTheAnswersArriveDropsThem() throws Exception {
+		ActivityController<ShiJieDaoJiaActivity> app = Robolectric.buildActivity(ShiJieDaoJiaActivity.class).setup();
+		pullUp((ViewGroup) home(app.get()).findViewById(R.id.shouye_PullRefreshView));
+		app.get().findViewById(R.id.layout_fenlei).performClick();
+		app.get().getSupportFragmentManager().executePendingTransactions();
+		Thread.sleep(500); // both tabs' requests are sent and answered; the answers wait for the main thread
+		app.pause().stop().destroy();
+		waitUntil(() -> !pending("volleyget_guojiaguan") && !pending("jsonObjRequest_tuijian")
+				&& !pending("jsonObjRequest_banner") && !pending("jsonObjRequest_hotsale"));
+	}
+
+	/** Whether the request queue holds a request with that tag that has not been answered yet. */
+	private static boolean pending(String tag) {
+		boolean[] found = { false };
+		BaseApplication.getHttpQueue().cancelAll(request -> {
+			found[0] |= tag.equals(request.getTag());
+			return false;
+		});
+		return found[0];
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -28,6 +29,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class GoodsDetailsTest extends ShopTest {
@@ -106,6 +108,24 @@ public class GoodsDetailsTest extends ShopTest {
 			activity.findViewById(button).performClick();
 			assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void aFailedLoadClosesTheSpinnerAndSaysSo() {
+		serverDown();
+		GoodsDetailsActivity activity = Robolectric.buildActivity(GoodsDetailsActivity.class,
+				new Intent().putExtra("id", "101")).setup().get();
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		waitUntil(() -> !spinner.isShowing());
+		assertEquals(activity.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void openedOfflineItShowsTheGoodsOnceTheNetworkIsBack() {
+		GoodsDetailsActivity activity = openedOffline(GoodsDetailsActivity.class, new Intent().putExtra("id", "101"));
+		TextView name = (TextView) activity.findViewById(R.id.goods_details_name);
+		waitUntil(() -> name.length() > 0);
+		assertEquals("资生堂保湿面霜", name.getText().toString());
 	}
 
 	/** A user's drag of 60% of the width to the left, as ViewPager's fake drag replays it. */
