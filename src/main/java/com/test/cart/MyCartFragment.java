@@ -26,6 +26,7 @@ import com.cyrerix.shijiedaojia.BaseApplication;
 import com.cyrerix.shijiedaojia.URLS;
 import com.cyrerix.shijiedaojia.bean.CartGoodsBean;
 import com.cyrerix.shijiedaojia.ui.CreatOrder;
+import com.cyrerix.shijiedaojia.utils.HttpUtils;
 import com.cyrerix.shijiedaojia.widget.NoScrollListview;
 import com.cyrerix.shijiedaojia.widget.RoundImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -33,6 +34,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -92,6 +94,12 @@ public class MyCartFragment extends Fragment {
 		super.onResume();
 	}
 
+	public void onDestroy() {
+		super.onDestroy();
+		BaseApplication.getHttpQueue().cancelAll("jsonObjRequest_addresslist");
+		BaseApplication.getHttpQueue().cancelAll("jsonObjRequest_getorder");
+	}
+
 	// 每次切换到购物车都重新加载购物车和收货地址
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
@@ -119,7 +127,7 @@ public class MyCartFragment extends Fragment {
 
 							@Override
 							public void onErrorResponse(VolleyError volleyError) {
-
+								Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
 							}
 						});
 				jsonObjRequest_addresslist.setTag("jsonObjRequest_addresslist");
@@ -160,7 +168,7 @@ public class MyCartFragment extends Fragment {
 
 							@Override
 							public void onErrorResponse(VolleyError volleyError) {
-
+								Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
 							}
 						});
 				jsonObjRequest_getorder.setTag("jsonObjRequest_getorder");
@@ -202,12 +210,14 @@ public class MyCartFragment extends Fragment {
 					String goods_num = js.getString("goods_num");
 					String spec_id = js.getString("spec_id");
 					String goods_id = js.getString("goods_id");
+					String cart_id = js.getString("cart_id");
 					bean.setGoods_num(goods_num);
 					bean.setGoods_name(goods_name);
 					bean.setImg_url(goods_images);
 					bean.setGoods_price(goods_store_price);
 					bean.setSpec_id(spec_id);
 					bean.setGoods_id(goods_id);
+					bean.setCart_id(cart_id);
 					goods.add(bean);
 				}
 				final View view = LayoutInflater.from(getActivity()).inflate(
@@ -250,6 +260,19 @@ public class MyCartFragment extends Fragment {
 						if (goods.size() == 0) {
 							view.setVisibility(View.GONE);
 						}
+						// 从服务器的购物车中删除
+						final List<CartGoodsBean> deleted = new ArrayList<CartGoodsBean>(listItemID);
+						new Thread() {
+							public void run() {
+								super.run();
+								for (CartGoodsBean bean : deleted) {
+									HashMap<String, String> delete_param = new HashMap<String, String>();
+									delete_param.put("cart_id", bean.getCart_id());
+									HttpUtils.submitPostData("http://www.shop.example/shop/index.php?act=api&op=delete_cart",
+											delete_param, "utf-8");
+								}
+							};
+						}.start();
 					}
 				});
 				btn_to_pay.setOnClickListener(new OnClickListener() {

@@ -14,6 +14,7 @@ public class CartGoodsBean implements Serializable {
 	private String spec_id;
 	private String stroe_name;
 	private String stroe_logo;
+	private String cart_id;
 
 	public String getGoods_id() {
 		return goods_id;
@@ -77,5 +78,13 @@ public class CartGoodsBean implements Serializable {
 
 	public void setStroe_logo(String stroe_logo) {
 		this.stroe_logo = stroe_logo;
+	}
+
+	public String getCart_id() {
+		return cart_id;
+	}
+
+	public void setCart_id(String cart_id) {
+		this.cart_id = cart_id;
 	}
 }

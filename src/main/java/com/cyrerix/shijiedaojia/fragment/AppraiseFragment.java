@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -84,6 +85,7 @@ public class AppraiseFragment extends Fragment {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
                     }
                 });
                 jsonObjRequest_live_country.setTag("jsonObjRequest_live_country");
@@ -106,8 +108,10 @@ public class AppraiseFragment extends Fragment {
                 String out_sn = ob.getString("out_sn");
                 String seller_id = ob.getString("seller_id");
                 String order_id = ob.getString("order_id");
+                String store_logo = ob.getString("store_logo");
                 list.add(bean);
                 bean.setStorename(store_name);
+                bean.setStorelogo(store_logo);
                 JSONArray arr = ob.getJSONArray("goods_list");
                 ArrayList<HashMap<String, String>> arrayListForEveryGridView = new ArrayList<HashMap<String, String>>();
                 //商品循环

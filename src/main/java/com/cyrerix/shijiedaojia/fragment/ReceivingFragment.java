@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -94,7 +95,7 @@ public class ReceivingFragment extends Fragment {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
                     }
                 });
                 jsonObjRequest_live_country.setTag("jsonObjRequest_live_country");
@@ -121,8 +122,11 @@ public class ReceivingFragment extends Fragment {
                 String seller_id=ob.getString("seller_id");
                 //订单号
                 String order_id=ob.getString("order_id");
+                //店铺logo
+                String store_logo=ob.getString("store_logo");
                 //数据加到bean当中
                 bean.setStorename(store_name);
+                bean.setStorelogo(store_logo);
                 bean.setOrder_id(order_id);
                 list.add(bean);
                 JSONArray arr=ob.getJSONArray("goods_list");

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -90,7 +91,7 @@ public class ShippingFragment extends Fragment {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
                     }
                 });
                 jsonObjRequest_live_country.setTag("jsonObjRequest_live_country");

@@ -122,6 +122,7 @@ public class ShoppingCartFragment extends Fragment {
 			                }, new Response.ErrorListener() {
 			                    @Override
 			                    public void onErrorResponse(VolleyError volleyError) {
+			                        Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
 			                    }
 			                });
 			          jsonObjRequest_addresslist.setTag("jsonObjRequest_addresslist");
@@ -163,6 +164,10 @@ public class ShoppingCartFragment extends Fragment {
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError volleyError) {
+								if (customProgressDialog != null) {
+									customProgressDialog.stopProgressDialog();
+								}
+								Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
 							}
 						});
 				jsonObjRequest_getshoppingcart
@@ -209,7 +214,10 @@ public class ShoppingCartFragment extends Fragment {
 		    soppingcartbean.setCart_id(cart_id);
 		    list.add(soppingcartbean);
 		}
-		customProgressDialog.stopProgressDialog();
+		// 无网络时创建的视图没有启动进度框
+		if (customProgressDialog != null) {
+			customProgressDialog.stopProgressDialog();
+		}
 		adapter = new ShoppingCartAdapter(getActivity(), list,
 				handler);
 		listview_shoppingcart.setAdapter(adapter);

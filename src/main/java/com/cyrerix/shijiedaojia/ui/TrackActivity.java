@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
@@ -73,7 +74,7 @@ public class TrackActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
                   @Override
                   public void onErrorResponse(VolleyError volleyError) {
-
+                    Toast.makeText(TrackActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
                   }
                 });
         //设置TAG
@@ -101,6 +102,9 @@ public class TrackActivity extends BaseActivity {
       }
       adapter = new ListViewAdapter(TrackActivity.this, list);
       listview_wuliu.setAdapter(adapter);
+      if (list.size() == 0) {
+        textview_no_message.setVisibility(View.VISIBLE);
+      }
     } catch (JSONException e) {
       textview_no_message.setVisibility(View.VISIBLE);
       e.printStackTrace();

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -17,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.cyrerix.com.R;
+import com.cyrerix.shijiedaojia.BaseApplication;
 import com.cyrerix.shijiedaojia.ShopTest;
 import com.cyrerix.shijiedaojia.bean.CartGoodsBean;
 import com.cyrerix.shijiedaojia.bean.CartPayBean;
@@ -38,7 +42,10 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CartTest extends ShopTest {
@@ -128,6 +135,33 @@ public class CartTest extends ShopTest {
 		second.findViewById(R.id.btn_delete_cart).performClick();
 		assertEquals(0, goods.getAdapter().getCount());
 		assertEquals(View.GONE, second.getVisibility());
+		// the shop's cart loses the line too
+		waitUntil(() -> !post("get_cart_list", "member_id", "1").contains("可瑞康奶粉"));
+	}
+
+	/** Whether the app's queue still holds a request with the tag (null: any); the filter only looks. */
+	private static boolean pending(String tag) {
+		boolean[] found = new boolean[1];
+		BaseApplication.getHttpQueue().cancelAll(r -> {
+			found[0] |= tag == null || tag.equals(r.getTag());
+			return false;
+		});
+		return found[0];
+	}
+
+	@Test
+	public void myCartAnswerAfterTheLauncherIsGoneIsDropped() {
+		loginAs("1");
+		post("add_cart", "member_id", "1", "spec_id", "201", "goods_num", "1");
+		ActivityController<ShiJieDaoJiaActivity> launcher = Robolectric.buildActivity(ShiJieDaoJiaActivity.class).setup();
+		waitUntil(() -> !pending(null));
+		// the stand-in answers nothing while held, so the cart's answer comes after the launcher is gone
+		synchronized (server) {
+			launcher.get().findViewById(R.id.layout_cart).performClick();
+			waitUntil(() -> pending("jsonObjRequest_getorder"));
+			launcher.pause().stop().destroy();
+		}
+		waitUntil(() -> !pending("jsonObjRequest_getorder"));
 	}
 
 	private static String orders(String state) {
@@ -206,6 +240,7 @@ public class CartTest extends ShopTest {
 		lines.add(line("610", "资生堂保湿面霜"));
 		lines.add(line("613", "兰芝口红"));
 		lines.add(line("610", "白色恋人饼干"));
+		lines.add(line("613", "雪花秀面霜"));
 		CartPayActivity activity = Robolectric.buildActivity(CartPayActivity.class,
 				new Intent().putExtra("goods", stores).putExtra("goods_list", lines)).setup().get();
 		ListView list = list(activity.getWindow().getDecorView(), R.id.group_list);
@@ -218,6 +253,10 @@ public class CartTest extends ShopTest {
 		List<CreatOrderBean> sent = (List<CreatOrderBean>) confirm.getSerializableExtra("lists");
 		assertEquals(2, sent.size());
 		assertEquals("白色恋人饼干", sent.get(1).getGoods_name());
+		row(list, 1).findViewById(R.id.btn_affirm).performClick();
+		sent = (List<CreatOrderBean>) shadowOf(activity).getNextStartedActivity().getSerializableExtra("lists");
+		assertEquals(2, sent.size());
+		assertEquals("雪花秀面霜", sent.get(1).getGoods_name());
 	}
 
 	private static FragmentActivity host(Fragment fragment) {
@@ -246,6 +285,25 @@ public class CartTest extends ShopTest {
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("资生堂保湿面霜", new JSONObject(post("get_cart_list", "member_id", "1")).getJSONArray("attach")
 				.getJSONObject(0).getJSONArray("goods_list").getJSONObject(0).getString("goods_name"));
+	}
+
+	@Test
+	public void shoppingCartMadeOfflineShowsTheLaterAnswerAndReportsAFailedLoad() {
+		loginAs("1");
+		post("add_cart", "member_id", "1", "spec_id", "201", "goods_num", "1");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		FragmentActivity offline = host(new ShoppingCartFragment());
+		assertEquals("当前无网络连接！", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, list(offline.getWindow().getDecorView(), R.id.listview_shoppingcart).getAdapter().getCount());
+
+		shadowOf(cm).setActiveNetworkInfo(online);
+		serverDown();
+		host(new ShoppingCartFragment());
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** A tall screen, so that every order's row is laid out. */
 @Config(qualifiers = "h2000dp")
@@ -83,6 +84,14 @@ public class OrdersTest extends ShopTest {
 		assertEquals(0, tab(a, 0).getAdapter().getCount());
 		assertEquals(0, tab(a, 1).getAdapter().getCount());
 		assertEquals("", texts(a.findViewById(R.id.frame_order_content)));
+	}
+
+	@Test
+	public void aFailedOrderLoadIsReported() {
+		loginAs("1");
+		serverDown();
+		Robolectric.buildActivity(AllOrderActivity.class).setup();
+		waitUntil(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Taps the tab, waits for its fragment's list to be filled, and lays it out. */
