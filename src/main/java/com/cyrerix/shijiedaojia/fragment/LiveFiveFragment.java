@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.android.volley.Request;
@@ -123,7 +124,8 @@ public class LiveFiveFragment extends Fragment implements AbPullToRefreshView.On
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError volleyError) {
-
+								customProgressDialog.stopProgressDialog();
+								Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
 							}
 						});
 				jsonObjRequest_live_country.setTag("jsonObjRequest_live_country");
@@ -225,7 +227,7 @@ public class LiveFiveFragment extends Fragment implements AbPullToRefreshView.On
 		customProgressDialog.startProgressDialog(getActivity());
 		init();
 		// init only starts a thread that queues the request, so the footer spinner closes before
-		// the new page arrives. The progress dialog stays up until onResponse stops it.
+		// the new page arrives. The progress dialog stays up until the answer or the error stops it.
 		live_PullRefreshView.onFooterLoadFinish();
 
 	}
@@ -241,5 +243,9 @@ public class LiveFiveFragment extends Fragment implements AbPullToRefreshView.On
 
 	}
 
-
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		BaseApplication.getHttpQueue().cancelAll("jsonObjRequest_live_country");
+	}
 }

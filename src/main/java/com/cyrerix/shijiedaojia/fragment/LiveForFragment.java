@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.android.volley.Request;
@@ -123,7 +124,8 @@ public class LiveForFragment extends Fragment implements AbPullToRefreshView.OnH
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError volleyError) {
-
+								customProgressDialog.stopProgressDialog();
+								Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
 							}
 						});
 				jsonObjRequest_live_country.setTag("jsonObjRequest_live_country");
@@ -225,7 +227,7 @@ public class LiveForFragment extends Fragment implements AbPullToRefreshView.OnH
 		customProgressDialog.startProgressDialog(getActivity());
 		init();
 		// init returns as soon as its thread starts, so the footer spinner finishes before the
-		// page has loaded. onResponse is what stops the progress dialog.
+		// page has loaded. The answer or the error is what stops the progress dialog.
 		live_PullRefreshView.onFooterLoadFinish();
 
 	}
@@ -241,5 +243,9 @@ public class LiveForFragment extends Fragment implements AbPullToRefreshView.OnH
 
 	}
 
-
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		BaseApplication.getHttpQueue().cancelAll("jsonObjRequest_live_country");
+	}
 }

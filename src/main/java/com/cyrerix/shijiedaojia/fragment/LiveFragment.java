@@ -77,7 +77,7 @@ public class LiveFragment extends Fragment implements android.view.View.OnClickL
         // gets a toast and the views are still set up.
         if(isNetworkConnected()){
             customProgressDialog=new CustomProgressDialog(getActivity());
-            customProgressDialog.stopProgressDialog();
+            customProgressDialog.startProgressDialog(getActivity());
         }else{
             Toast.makeText(getActivity(), "当前无网络连接！", Toast.LENGTH_LONG).show();
 	   	}
@@ -243,6 +243,10 @@ public class LiveFragment extends Fragment implements android.view.View.OnClickL
 	   			}, new Response.ErrorListener() {
 	   				@Override
 	   				public void onErrorResponse(VolleyError volleyError) {
+	   					if (customProgressDialog != null) {
+	   						customProgressDialog.stopProgressDialog();
+	   					}
+	   					Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
 	   				}
 	   			});
 	        	JsonObjectRequest jsonObjRequest_live = new JsonObjectRequest(Request.Method.GET,
@@ -388,7 +392,7 @@ public class LiveFragment extends Fragment implements android.view.View.OnClickL
 			flist.add(f4);
 			flist.add(f5);
 			// Page order in flist must match tab positions 0-4 used by count().
-			padapder = new LiveViewPagerAdapter(getActivity().getSupportFragmentManager(),flist);
+			padapder = new LiveViewPagerAdapter(getChildFragmentManager(),flist);
 			liveviewpager.setAdapter(padapder);
 			customProgressDialog.stopProgressDialog();
 		} catch (JSONException e) {
@@ -429,6 +433,8 @@ public class LiveFragment extends Fragment implements android.view.View.OnClickL
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		BaseApplication.getHttpQueue().cancelAll("jsonObjRequest_guojia");
+		BaseApplication.getHttpQueue().cancelAll("jsonObjRequest_live_hot");
 	}
 	
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.android.volley.Request;
@@ -93,13 +94,13 @@ public class LiveOneFragment extends Fragment implements AbPullToRefreshView.OnH
 	        						mList.clear();
 	        					}
 	        					parselive(response.toString());
-	        					// The dialog is closed only after a successful response has been
-	        					// parsed.
 	        					customProgressDialog.stopProgressDialog();
 	        				}
 	        			}, new Response.ErrorListener() {
 	        				@Override
 	        				public void onErrorResponse(VolleyError volleyError) {
+	        					customProgressDialog.stopProgressDialog();
+	        					Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
 	        				}
 	        			});
 		        	jsonObjRequest_getorder.setTag("jsonObjRequest_getorder");
@@ -217,4 +218,9 @@ public class LiveOneFragment extends Fragment implements AbPullToRefreshView.OnH
 				}
 			};
 		};
+		@Override
+		public void onDestroy() {
+			super.onDestroy();
+			BaseApplication.getHttpQueue().cancelAll("jsonObjRequest_getorder");
+		}
 }

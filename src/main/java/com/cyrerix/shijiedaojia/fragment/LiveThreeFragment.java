@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.android.volley.Request.Method;
@@ -106,6 +107,8 @@ public class LiveThreeFragment extends Fragment implements
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								customProgressDialog.stopProgressDialog();
+								Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
 							}
 						});
 
@@ -206,5 +209,11 @@ public class LiveThreeFragment extends Fragment implements
 		customProgressDialog.startProgressDialog(getActivity());
 		init();
 		live_PullRefreshView.onHeaderRefreshFinish();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		BaseApplication.getHttpQueue().cancelAll("jsonObjRequest_live_country");
 	}
 }

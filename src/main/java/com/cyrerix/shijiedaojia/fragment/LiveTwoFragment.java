@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.android.volley.Request.Method;
@@ -92,6 +93,8 @@ public class LiveTwoFragment extends Fragment implements AbPullToRefreshView.OnH
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								customProgressDialog.stopProgressDialog();
+								Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
 							}
 						});
 
@@ -182,5 +185,11 @@ public class LiveTwoFragment extends Fragment implements AbPullToRefreshView.OnH
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView parent) {
 		live_PullRefreshView.onHeaderRefreshFinish();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		BaseApplication.getHttpQueue().cancelAll("jsonObjRequest_live_country");
 	}
 }

@@ -155,6 +155,7 @@ public class LiveDetialActivity extends BaseActivity implements OnClickListener 
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError volleyError) {
+								Toast.makeText(LiveDetialActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 							}
 						});
 				jsonObjRequest_live_detial.setTag("jsonObjRequest_live_detial");
@@ -185,6 +186,7 @@ public class LiveDetialActivity extends BaseActivity implements OnClickListener 
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError volleyError) {
+								Toast.makeText(LiveDetialActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 							}
 						});
 				jsonObjRequest_addresslist.setTag("jsonObjRequest_addresslist");
@@ -224,7 +226,7 @@ public class LiveDetialActivity extends BaseActivity implements OnClickListener 
 						MODE_PRIVATE);
 				Boolean islogin = shared1.getBoolean("islogin", false);
 
-				if (islogin == true) {
+				if (islogin == true && isaddress == true) {
 					Intent intent_buy = new Intent(LiveDetialActivity.this,
 							WriteOrderActivity.class);
 					cart_bean = new ShoppingCartBean();
@@ -239,7 +241,7 @@ public class LiveDetialActivity extends BaseActivity implements OnClickListener 
 					startActivity(intent_buy);
 
 				} else {
-					if (isaddress == false) {
+					if (islogin == true && isaddress == false) {
 						Toast.makeText(LiveDetialActivity.this, "请填写收货地址！",
 								Toast.LENGTH_SHORT).show();
 
