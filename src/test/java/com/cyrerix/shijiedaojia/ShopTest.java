@@ -171,4 +171,14 @@ public abstract class ShopTest {
 		shadowOf(cm).setActiveNetworkInfo(network);
 		return activity;
 	}
+
+	/** Whether the app's request queue holds an unanswered request with that tag (null: any). */
+	protected static boolean pending(String tag) {
+		boolean[] found = { false };
+		BaseApplication.getHttpQueue().cancelAll(request -> {
+			found[0] |= tag == null || tag.equals(request.getTag());
+			return false;
+		});
+		return found[0];
+	}
 }

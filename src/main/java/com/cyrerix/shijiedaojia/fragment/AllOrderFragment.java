@@ -93,7 +93,10 @@ public class AllOrderFragment extends Fragment {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
+                        // 离开页面后到达的失败不再提示
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
                 jsonObjRequest_all_order.setTag("jsonObjRequest_all_order");

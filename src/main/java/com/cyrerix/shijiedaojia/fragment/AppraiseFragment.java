@@ -85,7 +85,10 @@ public class AppraiseFragment extends Fragment {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
+                        // 离开页面后到达的失败不再提示
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
                 jsonObjRequest_live_country.setTag("jsonObjRequest_live_country");

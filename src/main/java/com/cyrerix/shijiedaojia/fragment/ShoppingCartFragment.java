@@ -122,7 +122,10 @@ public class ShoppingCartFragment extends Fragment {
 			                }, new Response.ErrorListener() {
 			                    @Override
 			                    public void onErrorResponse(VolleyError volleyError) {
-			                        Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
+			                        // 离开页面后到达的失败不再提示
+			                        if (getActivity() != null) {
+			                            Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
+			                        }
 			                    }
 			                });
 			          jsonObjRequest_addresslist.setTag("jsonObjRequest_addresslist");
@@ -167,7 +170,10 @@ public class ShoppingCartFragment extends Fragment {
 								if (customProgressDialog != null) {
 									customProgressDialog.stopProgressDialog();
 								}
-								Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
+								// 离开页面后到达的失败不再提示
+								if (getActivity() != null) {
+									Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
+								}
 							}
 						});
 				jsonObjRequest_getshoppingcart

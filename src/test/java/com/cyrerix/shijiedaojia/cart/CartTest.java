@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.cyrerix.com.R;
-import com.cyrerix.shijiedaojia.BaseApplication;
 import com.cyrerix.shijiedaojia.ShopTest;
 import com.cyrerix.shijiedaojia.bean.CartGoodsBean;
 import com.cyrerix.shijiedaojia.bean.CartPayBean;
@@ -137,16 +136,6 @@ public class CartTest extends ShopTest {
 		assertEquals(View.GONE, second.getVisibility());
 		// the shop's cart loses the line too
 		waitUntil(() -> !post("get_cart_list", "member_id", "1").contains("可瑞康奶粉"));
-	}
-
-	/** Whether the app's queue still holds a request with the tag (null: any); the filter only looks. */
-	private static boolean pending(String tag) {
-		boolean[] found = new boolean[1];
-		BaseApplication.getHttpQueue().cancelAll(r -> {
-			found[0] |= tag == null || tag.equals(r.getTag());
-			return false;
-		});
-		return found[0];
 	}
 
 	@Test

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.cyrerix.com.R;
-import com.cyrerix.shijiedaojia.BaseApplication;
 import com.cyrerix.shijiedaojia.ShopTest;
 import com.cyrerix.shijiedaojia.ui.CountryGoodsActivity;
 import com.cyrerix.shijiedaojia.ui.GoodsDetailsActivity;
@@ -147,15 +146,5 @@ public class HomeTest extends ShopTest {
 		app.pause().stop().destroy();
 		waitUntil(() -> !pending("volleyget_guojiaguan") && !pending("jsonObjRequest_tuijian")
 				&& !pending("jsonObjRequest_banner") && !pending("jsonObjRequest_hotsale"));
-	}
-
-	/** Whether the request queue holds a request with that tag that has not been answered yet. */
-	private static boolean pending(String tag) {
-		boolean[] found = { false };
-		BaseApplication.getHttpQueue().cancelAll(request -> {
-			found[0] |= tag.equals(request.getTag());
-			return false;
-		});
-		return found[0];
 	}
 }

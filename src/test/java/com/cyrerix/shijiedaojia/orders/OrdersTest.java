@@ -25,6 +25,7 @@ import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,11 +88,18 @@ public class OrdersTest extends ShopTest {
 	}
 
 	@Test
-	public void aFailedOrderLoadIsReported() {
+	public void aFailedOrderLoadIsReportedWhileTheScreenIsShown() throws Exception {
 		loginAs("1");
 		serverDown();
-		Robolectric.buildActivity(AllOrderActivity.class).setup();
+		ActivityController<AllOrderActivity> orders = Robolectric.buildActivity(AllOrderActivity.class).setup();
 		waitUntil(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		// a failure that reaches the main thread after the user has left is dropped quietly
+		orders.get().findViewById(TABS[1]).performClick();
+		orders.get().getSupportFragmentManager().executePendingTransactions();
+		Thread.sleep(500);
+		orders.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ShadowToast.shownToastCount());
 	}
 
 	/** Taps the tab, waits for its fragment's list to be filled, and lays it out. */
