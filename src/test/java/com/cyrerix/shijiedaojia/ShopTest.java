@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -163,13 +164,18 @@ public abstract class ShopTest {
 
 	/** Starts the activity while the device has no network, then the network comes back. */
 	protected static <T extends Activity> T openedOffline(Class<T> type, Intent intent) {
+		return offline(() -> Robolectric.buildActivity(type, intent).setup().get());
+	}
+
+	/** Runs open while the device has no network, then the network comes back. */
+	protected static <T> T offline(Supplier<T> open) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		T opened = open.get();
 		shadowOf(cm).setActiveNetworkInfo(network);
-		return activity;
+		return opened;
 	}
 
 	/** Whether the app's request queue holds an unanswered request with that tag (null: any). */

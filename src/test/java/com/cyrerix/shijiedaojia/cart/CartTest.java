@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -41,7 +38,6 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -280,15 +276,10 @@ public class CartTest extends ShopTest {
 	public void shoppingCartMadeOfflineShowsTheLaterAnswerAndReportsAFailedLoad() {
 		loginAs("1");
 		post("add_cart", "member_id", "1", "spec_id", "201", "goods_num", "1");
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		FragmentActivity offline = host(new ShoppingCartFragment());
+		FragmentActivity offline = offline(() -> host(new ShoppingCartFragment()));
 		assertEquals("当前无网络连接！", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, list(offline.getWindow().getDecorView(), R.id.listview_shoppingcart).getAdapter().getCount());
 
-		shadowOf(cm).setActiveNetworkInfo(online);
 		serverDown();
 		host(new ShoppingCartFragment());
 		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
