@@ -65,6 +65,7 @@ public class MyCartFragment extends Fragment {
 	TextView member_phone;
 	TextView member_address;
 	boolean isaddress = false;
+	boolean addressfailed = false;
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -121,12 +122,14 @@ public class MyCartFragment extends Fragment {
 
 							@Override
 							public void onResponse(JSONObject response) {
+								addressfailed = false;
 								parseaddress(response.toString());
 							}
 						}, new Response.ErrorListener() {
 
 							@Override
 							public void onErrorResponse(VolleyError volleyError) {
+								addressfailed = true;
 								Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
 							}
 						});
@@ -298,7 +301,9 @@ public class MyCartFragment extends Fragment {
 						} else {
 							Toast.makeText(getActivity(), "请先选择商品！",
 									Toast.LENGTH_SHORT).show();
-						}} else {
+						}} else if (addressfailed) {
+							Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
+						} else {
 							Toast.makeText(getActivity(), "请先填写收货地址！",
 									Toast.LENGTH_SHORT).show();
 						}

@@ -23,6 +23,13 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
 import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
@@ -41,6 +48,7 @@ import shopserver.ShopServer;
 public abstract class ShopTest {
 
 	protected ShopServer server;
+	private final ProxySelector proxies = ProxySelector.getDefault();
 
 	@Before
 	public void startServer() throws Exception {
@@ -52,11 +60,32 @@ public abstract class ShopTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		ProxySelector.setDefault(proxies);
 	}
 
 	/** Stops the stand-in: from here on every request fails, as with no network or a server error. */
 	protected void serverDown() {
 		server.stop();
+	}
+
+	/** From here on the requests for that op of the API fail, as when the network drops for them alone. */
+	protected void failing(String op) {
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return uri.toString().contains("op=" + op + "&")
+						? List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1))) : proxies.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+	}
+
+	/** Starts the stand-in again on its port, as when the network comes back. */
+	protected void serverBack() throws Exception {
+		server = ShopServer.start(Integer.getInteger("http.proxyPort"));
 	}
 
 	/** Stores what LoginActivity stores on a successful login. */

@@ -67,6 +67,7 @@ public class ShoppingCartFragment extends Fragment {
 	URLS url;
 	TextView no_shopping;
 	boolean isaddress=false;
+	boolean addressfailed=false;
 	boolean have=true;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -122,6 +123,7 @@ public class ShoppingCartFragment extends Fragment {
 			                }, new Response.ErrorListener() {
 			                    @Override
 			                    public void onErrorResponse(VolleyError volleyError) {
+			                        addressfailed=true;
 			                        // 离开页面后到达的失败不再提示
 			                        if (getActivity() != null) {
 			                            Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
@@ -362,7 +364,10 @@ public class ShoppingCartFragment extends Fragment {
 				
 				@Override
 				public void onClick(View v) {
-					if(! isaddress){
+					if(addressfailed){
+						Toast.makeText(context, R.string.net_error, 0).show();
+					}
+					else if(! isaddress){
 						Toast.makeText(context, "请填写收货地址！", 0).show();
 					}
 					else {

@@ -71,6 +71,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
     private List<GoodsDetialBean> gdlist;
     String goods_id,goods_name,goods_image,goods_store_price;
     boolean isaddress = false;
+    boolean addressfailed = false;
     int x,y;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,6 +138,9 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
             case R.id.textview_addtoshoppingcart:
                 if (!isNetworkConnected()){
                     Toast.makeText(GoodsDetailsActivity.this,"当前无网络连接！",Toast.LENGTH_LONG).show();
+                }else if (spec_id == null){
+                    //商品详情未加载成功，不能下单
+                    Toast.makeText(GoodsDetailsActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
                 }else{
                     Boolean islogin = getSharedPreferences("login", MODE_PRIVATE).getBoolean("islogin", false);
                     if (islogin){
@@ -150,6 +154,9 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
             case R.id.textview_buy_now:
                 if (!isNetworkConnected()){
                     Toast.makeText(GoodsDetailsActivity.this,"当前无网络连接！",Toast.LENGTH_LONG).show();
+                }else if (spec_id == null){
+                    //商品详情未加载成功，不能下单
+                    Toast.makeText(GoodsDetailsActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
                 }else{
                     Boolean islogin = getSharedPreferences("login", MODE_PRIVATE).getBoolean("islogin", false);
                     if (islogin && isaddress){
@@ -171,6 +178,8 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                     if (!islogin){
                         intent = new Intent(GoodsDetailsActivity.this,LoginActivity.class);
                         startActivity(intent);
+                    }else if (addressfailed){
+                        Toast.makeText(GoodsDetailsActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
                     }else if (!isaddress){
                         Toast.makeText(GoodsDetailsActivity.this,"请填写收货地址！",Toast.LENGTH_SHORT).show();
                     }
@@ -303,8 +312,7 @@ private void parseaddtocart(String json){
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
-
+                        addressfailed = true;
                     }
                 });
                 jsonObjRequest_addresslist.setTag("jsonObjRequest_addresslist");

@@ -90,6 +90,8 @@ public class GoodsListActivity extends BaseActivity implements AbPullToRefreshVi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_goods_list);
 		list = new ArrayList<Bean>();
+		// The sort answers notify it before the first page has been parsed, or when that load failed.
+		adapeter = new Adapter(list, this);
 		if (!isNetworkConnected()) {
 			Toast.makeText(this, "当前无网络连接！", Toast.LENGTH_LONG)
 					.show();

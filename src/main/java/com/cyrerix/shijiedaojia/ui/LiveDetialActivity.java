@@ -49,6 +49,7 @@ public class LiveDetialActivity extends BaseActivity implements OnClickListener 
 	ImageView live_goods_seller_heard;
 	String member_id;
 	boolean isaddress = false;
+	boolean addressfailed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -186,6 +187,7 @@ public class LiveDetialActivity extends BaseActivity implements OnClickListener 
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError volleyError) {
+								addressfailed = true;
 								Toast.makeText(LiveDetialActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 							}
 						});
@@ -221,6 +223,9 @@ public class LiveDetialActivity extends BaseActivity implements OnClickListener 
 			if (!isNetworkConnected()) {
 				Toast.makeText(LiveDetialActivity.this, "当前无网络连接！",
 						Toast.LENGTH_LONG).show();
+			} else if (spec_id == null) {
+				// 商品详情未加载成功，不能下单
+				Toast.makeText(LiveDetialActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 			} else {
 				SharedPreferences shared1 = getSharedPreferences("login",
 						MODE_PRIVATE);
@@ -241,7 +246,9 @@ public class LiveDetialActivity extends BaseActivity implements OnClickListener 
 					startActivity(intent_buy);
 
 				} else {
-					if (islogin == true && isaddress == false) {
+					if (islogin == true && addressfailed == true) {
+						Toast.makeText(LiveDetialActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
+					} else if (islogin == true && isaddress == false) {
 						Toast.makeText(LiveDetialActivity.this, "请填写收货地址！",
 								Toast.LENGTH_SHORT).show();
 

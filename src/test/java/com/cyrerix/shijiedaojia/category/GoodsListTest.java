@@ -132,12 +132,16 @@ public class GoodsListTest extends ShopTest {
 	}
 
 	@Test
-	public void openedOfflineItListsSortsAndPagesOnceTheNetworkIsBack() {
+	public void openedOfflineItListsSortsAndPagesOnceTheNetworkIsBack() throws Exception {
+		serverDown();
 		GoodsListActivity activity = openedOffline(GoodsListActivity.class,
 				new Intent().putExtra("gc_id", "798").putExtra("name", "面霜"));
-		assertEquals("当前无网络连接！", ShadowToast.getTextOfLatestToast());
-		GridView grid = grid(activity);
+		assertTrue(ShadowToast.showedToast("当前无网络连接！"));
+		// the first page can't load
+		waitUntil(() -> ShadowToast.showedToast(activity.getString(R.string.net_error)));
+		serverBack();
 		activity.findViewById(R.id.rela_price).performClick();
+		GridView grid = grid(activity);
 		waitUntil(() -> names(grid).equals("妮维雅面霜|资生堂保湿面霜|雅诗兰黛面霜|雪花秀面霜|"));
 		pullAndWait((ViewGroup) activity.findViewById(R.id.goods_list_PullRefreshView), true, grid);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());

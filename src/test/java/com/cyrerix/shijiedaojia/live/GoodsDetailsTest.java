@@ -1,6 +1,7 @@
 package com.cyrerix.shijiedaojia.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,13 +112,22 @@ public class GoodsDetailsTest extends ShopTest {
 	}
 
 	@Test
-	public void aFailedLoadClosesTheSpinnerAndSaysSo() {
-		serverDown();
+	public void aFailedLoadClosesTheSpinnerSaysSoAndTakesNoOrder() {
+		failing("get_goods_info");
+		loginAs("1");
 		GoodsDetailsActivity activity = Robolectric.buildActivity(GoodsDetailsActivity.class,
 				new Intent().putExtra("id", "101")).setup().get();
 		Dialog spinner = ShadowDialog.getLatestDialog();
-		waitUntil(() -> !spinner.isShowing());
+		// the details fail, the member's address list answers
+		waitUntil(() -> !spinner.isShowing() && !pending(null));
 		assertEquals(activity.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+		for (int button : new int[] {R.id.textview_buy_now, R.id.textview_addtoshoppingcart}) {
+			int toasts = ShadowToast.shownToastCount();
+			activity.findViewById(button).performClick();
+			assertEquals(toasts + 1, ShadowToast.shownToastCount());
+			assertEquals(activity.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(activity).getNextStartedActivity());
+		}
 	}
 
 	@Test

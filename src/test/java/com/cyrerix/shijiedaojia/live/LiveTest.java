@@ -194,6 +194,19 @@ public class LiveTest extends ShopTest {
 	}
 
 	@Test
+	public void liveGoodsWhoseDetailsFailedToLoadCanNotBeBought() {
+		failing("get_goods_info");
+		loginAs("1");
+		LiveDetialActivity activity = Robolectric.buildActivity(LiveDetialActivity.class, new Intent().putExtra("id", "105")).setup().get();
+		// the details fail, the member's address list answers
+		waitUntil(() -> ShadowToast.shownToastCount() == 1 && !pending(null));
+		activity.findViewById(R.id.textview_buy).performClick();
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
 	public void eachPageRefreshesToItsFirstPageOnce() {
 		ShiJieDaoJiaActivity activity = liveTab();
 		for (Class<? extends Fragment> type : List.of(LiveOneFragment.class, LiveForFragment.class, LiveFiveFragment.class)) {
