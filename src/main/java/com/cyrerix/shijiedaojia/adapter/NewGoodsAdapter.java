@@ -1,81 +1,28 @@
 package com.cyrerix.shijiedaojia.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.cyrerix.com.R;
 import com.cyrerix.shijiedaojia.bean.NewGoodsBean;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
 /**
  * 主页面新品的适配器
  */
-public class NewGoodsAdapter extends BaseAdapter {
-
-	private Context context;
-	List<NewGoodsBean> list;
-	protected ImageLoader imageLoader;
-	DisplayImageOptions options;
+public class NewGoodsAdapter extends ImageNameAdapter<NewGoodsBean> {
 
 	public NewGoodsAdapter(List<NewGoodsBean> list, Context context) {
-		this.context = context;
-		this.list = list;
-		options = new DisplayImageOptions.Builder()
-		.showStubImage(R.drawable.img_default)
-		.showImageForEmptyUri(R.drawable.ic_empty)
-		.showImageOnFail(R.drawable.ic_error)
-		.cacheInMemory(true)
-		.cacheOnDisc(true)
-		.bitmapConfig(Bitmap.Config.RGB_565)
-		.build();
-		imageLoader = ImageLoader.getInstance();
+		super(context, list, R.layout.item_new_goods, R.id.shouye_newgoods_image, R.id.shouye_newgoods_name, 0);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
+	protected String image(NewGoodsBean bean) {
+		return bean.getGoods_image();
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_new_goods, parent,
-					false);
-			holder.image = (ImageView) convertView.findViewById(R.id.shouye_newgoods_image);
-			holder.name = (TextView) convertView.findViewById(R.id.shouye_newgoods_name);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		NewGoodsBean bean = list.get(position);
-		holder.name.setText(bean.getGoods_name());
-		imageLoader.displayImage(bean.getGoods_image(), holder.image, options);
-		return convertView;
-	}
-
-	class ViewHolder {
-		ImageView image;
-		TextView name;
+	protected String name(NewGoodsBean bean) {
+		return bean.getGoods_name();
 	}
 }
