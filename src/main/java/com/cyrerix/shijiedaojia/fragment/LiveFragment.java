@@ -191,10 +191,10 @@ public class LiveFragment extends Fragment implements android.view.View.OnClickL
 	public class Pagechage implements ViewPager.OnPageChangeListener {
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			// State 2 is ViewPager.SCROLL_STATE_SETTLING. By then getCurrentItem() returns the
+			// When settling, getCurrentItem() already returns the
 			// target page, so the tabs update once per swipe. A tab tap also settles and runs this
 			// again, which only repeats the same highlight.
-			if (state == 2) {
+			if (state == ViewPager.SCROLL_STATE_SETTLING) {
 				int current = liveviewpager.getCurrentItem();
 				clean();
 				count(current);

@@ -87,7 +87,7 @@ public class ShoppingCartFragment extends Fragment {
 			customProgressDialog.startProgressDialog(getActivity());
 		}
 
-		SharedPreferences sp=getActivity().getSharedPreferences("member_id", 0);
+		SharedPreferences sp=getActivity().getSharedPreferences("member_id", Context.MODE_PRIVATE);
 		member_id=sp.getString("member_id", "");
 		
 		listview_shoppingcart=(NoScrollListview) view.findViewById(R.id.listview_shoppingcart);
@@ -310,7 +310,7 @@ public class ShoppingCartFragment extends Fragment {
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case 1:
-					Toast.makeText(context, msg.obj.toString(), 0).show();
+					Toast.makeText(context, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 					break;
 					
 				case 2:
@@ -365,10 +365,10 @@ public class ShoppingCartFragment extends Fragment {
 				@Override
 				public void onClick(View v) {
 					if(addressfailed){
-						Toast.makeText(context, R.string.net_error, 0).show();
+						Toast.makeText(context, R.string.net_error, Toast.LENGTH_SHORT).show();
 					}
 					else if(! isaddress){
-						Toast.makeText(context, "请填写收货地址！", 0).show();
+						Toast.makeText(context, "请填写收货地址！", Toast.LENGTH_SHORT).show();
 					}
 					else {
 						 Intent intent=new Intent(context,WriteOrderActivity.class);

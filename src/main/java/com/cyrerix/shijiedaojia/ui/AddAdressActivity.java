@@ -41,7 +41,7 @@ public class AddAdressActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_address);
-		SharedPreferences login_sp = getSharedPreferences("member_id", 0);
+		SharedPreferences login_sp = getSharedPreferences("member_id", MODE_PRIVATE);
 		member_id = login_sp.getString("member_id", "");
 		params = new HashMap<String, String>();
 		findViewById();

@@ -40,7 +40,7 @@ public class ChangePensonalDataActivity extends BaseActivity implements View.OnC
 			finish();
 			break;
 		case R.id.rl_change_address:
-			SharedPreferences langauge_sp = getSharedPreferences("login", 0);
+			SharedPreferences langauge_sp = getSharedPreferences("login", MODE_PRIVATE);
 			Boolean islogin = langauge_sp.getBoolean("islogin", false);
 			if (islogin) {
 				Intent intent = new Intent();

@@ -21,6 +21,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -201,7 +202,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
             public void run() {
                 super.run();
                 String url = "http://www.shop.example/shop/index.php?act=api&op=get_address_list&member_id=" + member_id;
-                final JsonObjectRequest jsonObjRequest_addresslist = new JsonObjectRequest(0, url, null,
+                final JsonObjectRequest jsonObjRequest_addresslist = new JsonObjectRequest(Request.Method.GET, url, null,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
@@ -278,7 +279,7 @@ private void parseaddtocart(String json){
             public void run() {
                 super.run();
                 String url = "http://www.shop.example/shop/index.php?act=api&op=get_goods_info&goods_id="+id;
-                final JsonObjectRequest jsonObjRequest_goods_detial = new JsonObjectRequest(0,
+                final JsonObjectRequest jsonObjRequest_goods_detial = new JsonObjectRequest(Request.Method.GET,
                         url, null,
                         new Response.Listener<JSONObject>() {
                             @Override
@@ -301,7 +302,7 @@ private void parseaddtocart(String json){
                     }
                 });
                 String url1 = "http://www.shop.example/shop/index.php?act=api&op=get_address_list&member_id="+member_id;
-                final JsonObjectRequest jsonObjRequest_addresslist = new JsonObjectRequest(0,
+                final JsonObjectRequest jsonObjRequest_addresslist = new JsonObjectRequest(Request.Method.GET,
                         url1, null,
                         new Response.Listener<JSONObject>() {
                             @Override

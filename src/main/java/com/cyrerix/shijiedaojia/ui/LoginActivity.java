@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity {
 				parsejson(msg.obj.toString());
 				break;
 			case 3:
-				Toast.makeText(LoginActivity.this, msg.obj.toString(), 0)
+				Toast.makeText(LoginActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT)
 						.show();
 				if (status != null) {
 					if (!status.equals("0")) {
@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity {
 										Toast.makeText(
 												getApplicationContext(),
 												getString(R.string.Login_failed)
-														+ message, 0).show();
+														+ message, Toast.LENGTH_SHORT).show();
 									}
 								});
 							}

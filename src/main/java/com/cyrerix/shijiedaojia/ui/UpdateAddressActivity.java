@@ -73,7 +73,7 @@ public class UpdateAddressActivity extends BaseActivity implements
 		params = new HashMap<String, String>();
 		findViewById();
 		initView();
-		SharedPreferences sp=getSharedPreferences("member_id", 0);
+		SharedPreferences sp=getSharedPreferences("member_id", MODE_PRIVATE);
 		member_id = sp.getString("member_id", "");
 		
 
