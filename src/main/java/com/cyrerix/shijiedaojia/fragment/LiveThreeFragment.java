@@ -74,7 +74,7 @@ public class LiveThreeFragment extends Fragment implements
 				.findViewById(R.id.live_PullRefreshView);
 		live_PullRefreshView.setOnFooterLoadListener(this);
 		live_PullRefreshView.setOnHeaderRefreshListener(this);
-		(live_PullRefreshView.getHeaderView())
+		live_PullRefreshView.getHeaderView()
 				.setHeaderProgressBarDrawable(getResources().getDrawable(
 						R.drawable.progress_circular));
 		live_PullRefreshView.getFooterView().setFooterProgressBarDrawable(

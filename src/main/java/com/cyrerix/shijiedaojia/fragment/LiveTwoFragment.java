@@ -69,7 +69,7 @@ public class LiveTwoFragment extends Fragment implements AbPullToRefreshView.OnH
 		live_PullRefreshView = (AbPullToRefreshView) view.findViewById(R.id.live_PullRefreshView);
 		live_PullRefreshView.setOnFooterLoadListener(this);
 		live_PullRefreshView.setOnHeaderRefreshListener(this);
-		(live_PullRefreshView.getHeaderView()).setHeaderProgressBarDrawable(
+		live_PullRefreshView.getHeaderView().setHeaderProgressBarDrawable(
 				getResources().getDrawable(R.drawable.progress_circular));
 		live_PullRefreshView.getFooterView().setFooterProgressBarDrawable(
 				getResources().getDrawable(R.drawable.progress_circular));

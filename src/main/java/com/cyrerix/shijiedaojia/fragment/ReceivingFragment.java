@@ -148,7 +148,7 @@ public class ReceivingFragment extends Fragment {
                     HashMap<String, String> hashMap=new HashMap<String, String>();
                     hashMap.put("image",goods_image);
                     hashMap.put("goods_name",goods_name);
-                    hashMap.put("price","\uffe5"+goods_price);
+                    hashMap.put("price","￥"+goods_price);
                     hashMap.put("num","x"+goods_num);
                     arrayListForEveryGridView.add(hashMap);
                 }

@@ -37,7 +37,6 @@ import com.cyrerix.shijiedaojia.widget.NoScrollListview;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -372,7 +371,7 @@ public class ShoppingCartFragment extends Fragment {
 					}
 					else {
 						 Intent intent=new Intent(context,WriteOrderActivity.class);
-						 intent.putExtra("order", (Serializable)list.get(position));
+						 intent.putExtra("order", list.get(position));
 						 context.startActivity(intent);
 					}
 					

@@ -111,13 +111,13 @@ public class AddAdressActivity extends BaseActivity implements View.OnClickListe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 0 && data != null) {
-			edit_address_diqu.setText(new StringBuilder().append(data.getStringExtra("ProviceName")).append(" ").append(data.getStringExtra("CityName")).append(" ").append(data.getStringExtra("DistrictName"))
-					.append(" ").toString());
+			edit_address_diqu.setText(data.getStringExtra("ProviceName") + " " + data.getStringExtra("CityName") + " " + data.getStringExtra("DistrictName")
+					+ " ");
 			zipcode = data.getStringExtra("ZipCode");
 			params.put("province_name", data.getStringExtra("ProviceName"));
 			params.put("city_name", data.getStringExtra("CityName"));
 			params.put("area_name", data.getStringExtra("DistrictName"));
-			params.put("area_info", new StringBuilder().append(data.getStringExtra("ProviceName")).append("\t").append(data.getStringExtra("CityName")).append("\t").append(data.getStringExtra("DistrictName")).toString());
+			params.put("area_info", data.getStringExtra("ProviceName") + "\t" + data.getStringExtra("CityName") + "\t" + data.getStringExtra("DistrictName"));
 			params.put("zip_code", zipcode);
 
 		}

@@ -47,9 +47,9 @@ public class CartPayActivity extends BaseActivity {
 				}
 			}
 			olist.add(group);
-			Log.e("clist++++++++++++++", new StringBuilder().append(clist.size()).toString());
+			Log.e("clist++++++++++++++", clist.size() + "");
 		}
-		Log.e("olist++++++++++++++", new StringBuilder().append(olist.size()).toString());
+		Log.e("olist++++++++++++++", olist.size() + "");
 		adapter = new GoodsAdapter(this, list, olist);
 		group_list.setAdapter(adapter);
 

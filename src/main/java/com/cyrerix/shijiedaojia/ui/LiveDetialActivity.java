@@ -231,7 +231,7 @@ public class LiveDetialActivity extends BaseActivity implements OnClickListener 
 						MODE_PRIVATE);
 				Boolean islogin = shared1.getBoolean("islogin", false);
 
-				if (islogin == true && isaddress == true) {
+				if (islogin && isaddress) {
 					Intent intent_buy = new Intent(LiveDetialActivity.this,
 							WriteOrderActivity.class);
 					cart_bean = new ShoppingCartBean();
@@ -246,13 +246,13 @@ public class LiveDetialActivity extends BaseActivity implements OnClickListener 
 					startActivity(intent_buy);
 
 				} else {
-					if (islogin == true && addressfailed == true) {
+					if (islogin && addressfailed) {
 						Toast.makeText(LiveDetialActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
-					} else if (islogin == true && isaddress == false) {
+					} else if (islogin && !isaddress) {
 						Toast.makeText(LiveDetialActivity.this, "请填写收货地址！",
 								Toast.LENGTH_SHORT).show();
 
-					} else if (islogin == false) {
+					} else if (!islogin) {
 						Intent intent_buy = new Intent(LiveDetialActivity.this,
 								LoginActivity.class);
 						startActivity(intent_buy);
