@@ -71,8 +71,8 @@ public class HotClassFragment extends Fragment implements AbPullToRefreshView.On
 	private List<HotSaleBean> hslist;
 	AbPullToRefreshView hot_PullRefreshView;
 	int pagesize = 10;
-	private int i;
-	private int ii = 1;
+	private int page;
+	private int pageCount = 1;
 	private int start_index;
 	private int end_index;
 	private ArrayList<ImageView> imageList;
@@ -276,12 +276,12 @@ public class HotClassFragment extends Fragment implements AbPullToRefreshView.On
 							public void onErrorResponse(VolleyError volleyError) {
 							}
 						});
-				// Page size is fixed at 10. The page number comes from the field i, which starts
+				// Page size is fixed at 10. The page number comes from the field page, which starts
 				// at 0 (the server's first page), is advanced by onFooterLoad and reset by
 				// onHeaderRefresh; after two footer loads the query ends in "&page_size=10&page=3".
 				String pagesizes = "&page_size=" + pagesize;
-				String pageno = "&page=" + i;
-				final boolean first = i == 0;
+				String pageno = "&page=" + page;
+				final boolean first = page == 0;
 				final JsonObjectRequest jsonObjRequest_hotsale = new JsonObjectRequest(Method.GET,
 						"http://www.shop.example/shop/index.php?act=api&op=get_goods_list&order=sales_down"
 								+ pagesizes + pageno, null, new Response.Listener<JSONObject>() {
@@ -547,8 +547,8 @@ public class HotClassFragment extends Fragment implements AbPullToRefreshView.On
 
 	public void onHeaderRefresh(AbPullToRefreshView pullView) {
 		// The refresh starts again from the first page.
-		i = 0;
-		ii = 1;
+		page = 0;
+		pageCount = 1;
 		init();
 		Message mse = new Message();
 		mse.what = 1;
@@ -563,10 +563,10 @@ public class HotClassFragment extends Fragment implements AbPullToRefreshView.On
 		if (!isNetworkConnected()) {
 			Toast.makeText(getActivity(), "当前无网络连接！", Toast.LENGTH_LONG).show();
 		} else {
-			ii++;
-			// ii is the last page loaded (page 0 is the server's page 1) and i is the page sent by
-			// init; both move together, e.g. the first footer load requests page 2.
-			i = ii;
+			pageCount++;
+			// pageCount is the last page loaded (page 0 is the server's page 1) and page is the page
+			// sent by init; both move together, e.g. the first footer load requests page 2.
+			page = pageCount;
 			init();
 			Message msg = new Message();
 			msg.what = 2;

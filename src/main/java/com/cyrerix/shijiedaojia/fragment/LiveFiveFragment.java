@@ -47,8 +47,8 @@ public class LiveFiveFragment extends Fragment implements AbPullToRefreshView.On
 	AbPullToRefreshView live_PullRefreshView;
 	//按页拼接
 	int pagesize = 7;
-	private int ii = 1;
-	private int i;
+	private int pageCount = 1;
+	private int page;
 	ArrayList<ArrayList<HashMap<String, String>>> mList;
 	ArrayList<ArrayList<String>> tlist;
 	ArrayList<LiveBean> list;
@@ -94,14 +94,14 @@ public class LiveFiveFragment extends Fragment implements AbPullToRefreshView.On
 	//把国家ID、每页条数和页码拼进请求地址
 	private void init() {
 		// This thread only builds the URL and queues the request, and Volley performs the network
-		// call on its own threads. i is read when run() executes, not when init is called.
+		// call on its own threads. page is read when run() executes, not when init is called.
 		new Thread(){
 			public void run() {
 				super.run();
 				String pagesizes = "&page_size=" + pagesize;
 
-				String pageno = "&page=" + i;
-				final boolean first = i == 0;
+				String pageno = "&page=" + page;
+				final boolean first = page == 0;
 				JsonObjectRequest jsonObjRequest_live_country = new JsonObjectRequest(
 						Request.Method.GET,
 						"http://www.shop.example/shop/index.php?act=api&op=get_goods_list&goods_flag=live&country_id=" + "45059,45071"
@@ -221,9 +221,10 @@ public class LiveFiveFragment extends Fragment implements AbPullToRefreshView.On
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
-		// ii grows until a header pull resets it, so each footer pull asks for the next page. The
-		// first request uses page 0 (the server's page 1), the first pull page 2, the second page 3.
-		i = ++ii;
+		// pageCount grows until a header pull resets it, so each footer pull asks for the next page.
+		// The first request uses page 0 (the server's page 1), the first pull page 2, the second
+		// page 3.
+		page = ++pageCount;
 		customProgressDialog.startProgressDialog(getActivity());
 		init();
 		// init only starts a thread that queues the request, so the footer spinner closes before
@@ -235,8 +236,8 @@ public class LiveFiveFragment extends Fragment implements AbPullToRefreshView.On
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView view) {
 		// This starts again from the first page.
-		i = 0;
-		ii = 1;
+		page = 0;
+		pageCount = 1;
 		customProgressDialog.startProgressDialog(getActivity());
 		init();
 		live_PullRefreshView.onHeaderRefreshFinish();

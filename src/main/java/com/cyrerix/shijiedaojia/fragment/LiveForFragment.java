@@ -47,8 +47,8 @@ public class LiveForFragment extends Fragment implements AbPullToRefreshView.OnH
 	AbPullToRefreshView live_PullRefreshView;
 	//按页拼接
 	int pagesize = 7;
-	private int ii = 1;
-	private int i;
+	private int pageCount = 1;
+	private int page;
 	ArrayList<ArrayList<HashMap<String, String>>> mList;
 	ArrayList<ArrayList<String>> tlist;
 	ArrayList<LiveBean> list;
@@ -94,14 +94,14 @@ public class LiveForFragment extends Fragment implements AbPullToRefreshView.OnH
 	//把国家ID、每页条数和页码拼进请求地址
 	private void init() {
 		// The thread only assembles the URL and enqueues it, while Volley's own threads do the
-		// network work. i is captured when run() executes.
+		// network work. page is captured when run() executes.
 		new Thread(){
 			public void run() {
 				super.run();
 				String pagesizes = "&page_size=" + pagesize;
 
-				String pageno = "&page=" + i;
-				final boolean first = i == 0;
+				String pageno = "&page=" + page;
+				final boolean first = page == 0;
 				JsonObjectRequest jsonObjRequest_live_country = new JsonObjectRequest(
 						Request.Method.GET,
 						"http://www.shop.example/shop/index.php?act=api&op=get_goods_list&goods_flag=live&country_id=" + "45059,45071"
@@ -221,9 +221,10 @@ public class LiveForFragment extends Fragment implements AbPullToRefreshView.OnH
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
-		// ii is incremented on every footer pull (a header pull resets it), so each pull moves one
-		// page further. The first request is page 0 (the server's page 1), then pages 2, 3 and so on.
-		i = ++ii;
+		// pageCount is incremented on every footer pull (a header pull resets it), so each pull moves
+		// one page further. The first request is page 0 (the server's page 1), then pages 2, 3 and
+		// so on.
+		page = ++pageCount;
 		customProgressDialog.startProgressDialog(getActivity());
 		init();
 		// init returns as soon as its thread starts, so the footer spinner finishes before the
@@ -235,8 +236,8 @@ public class LiveForFragment extends Fragment implements AbPullToRefreshView.OnH
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView view) {
 		// Starts again from the first page.
-		i = 0;
-		ii = 1;
+		page = 0;
+		pageCount = 1;
 		customProgressDialog.startProgressDialog(getActivity());
 		init();
 		live_PullRefreshView.onHeaderRefreshFinish();

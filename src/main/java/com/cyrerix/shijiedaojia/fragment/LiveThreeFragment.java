@@ -46,8 +46,8 @@ public class LiveThreeFragment extends Fragment implements
 	ArrayList<ArrayList<HashMap<String, String>>> mList;
 	LiveListViewAdapter liveadapter;
 	AbPullToRefreshView live_PullRefreshView;
-	private int i;
-	private int ii = 1;
+	private int page;
+	private int pageCount = 1;
 	URLS url;
 	CustomProgressDialog customProgressDialog;
 
@@ -88,8 +88,8 @@ public class LiveThreeFragment extends Fragment implements
 				super.run();
 
 				String pagesizes = "&page_size=" + pagesize;
-				String pageno = "&page=" + i;
-				final boolean first = i == 0;
+				String pageno = "&page=" + page;
+				final boolean first = page == 0;
 				JsonObjectRequest jsonObjRequest_live_country = new JsonObjectRequest(
 						Method.GET,
 						"http://www.shop.example/shop/index.php?act=api&op=get_goods_list&goods_flag=live&country_id="
@@ -195,7 +195,7 @@ public class LiveThreeFragment extends Fragment implements
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView parent) {
-		i = ++ii;
+		page = ++pageCount;
 		customProgressDialog.startProgressDialog(getActivity());
 		init();
 		live_PullRefreshView.onFooterLoadFinish();
@@ -204,8 +204,8 @@ public class LiveThreeFragment extends Fragment implements
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView parent) {
 		// 刷新ListView：从第一页重新加载
-		i = 0;
-		ii = 1;
+		page = 0;
+		pageCount = 1;
 		customProgressDialog.startProgressDialog(getActivity());
 		init();
 		live_PullRefreshView.onHeaderRefreshFinish();

@@ -45,8 +45,8 @@ public class LiveTwoFragment extends Fragment implements AbPullToRefreshView.OnH
 	ArrayList<ArrayList<HashMap<String, String>>> mList;
 	LiveListViewAdapter liveadapter;
 	AbPullToRefreshView live_PullRefreshView;
-	private int i;
-	private int ii = 1;
+	private int page;
+	private int pageCount = 1;
 	URLS url;
 	CustomProgressDialog customProgressDialog;
 
@@ -80,7 +80,7 @@ public class LiveTwoFragment extends Fragment implements AbPullToRefreshView.OnH
 			public void run() {
 				super.run();
 				String pagesizes = "&page_size=" + pagesize;
-				String pageno = "&page=" + i;
+				String pageno = "&page=" + page;
 				JsonObjectRequest jsonObjRequest_live_country = new JsonObjectRequest(Method.GET,
 						"http://www.shop.example/shop/index.php?act=api&op=get_goods_list&goods_flag=live&country_id=" + "45057,45060" + pagesizes
 								+ pageno,
@@ -176,7 +176,7 @@ public class LiveTwoFragment extends Fragment implements AbPullToRefreshView.OnH
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView parent) {
-		i = ++ii;
+		page = ++pageCount;
 		customProgressDialog.startProgressDialog(getActivity());
 		init();
 		live_PullRefreshView.onFooterLoadFinish();

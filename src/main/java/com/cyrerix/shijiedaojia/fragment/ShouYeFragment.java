@@ -91,8 +91,8 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener,
 	 */
 	int pagesize = 10;
 	int newsize2;
-	private int i, ii;
-	int newsize1;
+	private int page, pageCount;
+	int newGoodsPage;
 	String guojiaguan;
 	AsyncImageLoader loder;
 	private boolean isRunning = false;
@@ -117,10 +117,10 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener,
 		}
 
 		findview();
-		// The recommended-goods request reads i as its page number, so it must be set before
+		// The recommended-goods request reads page as its page number, so it must be set before
 		// init() runs.
-		ii = 1;
-		i = 1;
+		pageCount = 1;
+		page = 1;
 		initbanner();
 		init();
 		pagerlistener();
@@ -130,7 +130,7 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener,
 		handler.removeMessages(0);
 		handler.sendEmptyMessageDelayed(0, 3000);
 		newsize2 = 1;
-		newsize1 = 1;
+		newGoodsPage = 1;
 
 		return view;
 	}
@@ -320,9 +320,9 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener,
 							public void onErrorResponse(VolleyError volleyError) {
 							}
 						});
-				// Built when the thread runs, so it uses the current values of pagesize and i.
+				// Built when the thread runs, so it uses the current values of pagesize and page.
 				String pagesizes = "&page_size=" + pagesize;
-				String pageno = "&page=" + i;
+				String pageno = "&page=" + page;
 				JsonObjectRequest jsonObjRequest_tuijian = new JsonObjectRequest(
 						Request.Method.GET, "http://www.shop.example/shop/index.php?act=api&op=get_goods_list&order=recent_sales" + pagesizes
 								+ pageno, null,
@@ -403,8 +403,8 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * Loads three new goods; newsize1 is read when the thread runs, after onClick has incremented
-	 * it.
+	 * Loads three new goods; newGoodsPage is read when the thread runs, after onClick has
+	 * incremented it.
 	 */
 	private void newgoods() {
 		new Thread() {
@@ -414,7 +414,7 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener,
 				
 				// Three per page matches parsenewgoods, which reads exactly three items.
 				String pagesizes = "&page_size=" + 3;
-				String pageno = "&page=" + newsize1;
+				String pageno = "&page=" + newGoodsPage;
 				JsonObjectRequest jsonObjRequest_newgoods = new JsonObjectRequest(
 						Request.Method.GET, "http://www.shop.example/shop/index.php?act=api&op=get_goods_list" + pageno+pagesizes, null,
 						new Response.Listener<JSONObject>() {
@@ -640,8 +640,8 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.textview_update_newgoods:
-			// newsize1 starts at 1, so the first press requests page 2.
-			newsize1++;
+			// newGoodsPage starts at 1, so the first press requests page 2.
+			newGoodsPage++;
 			newgoods();
 			break;
 		default:
@@ -673,7 +673,7 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener,
 	public void onFooterLoad(AbPullToRefreshView refreshView) {
 		// Reloads every section with the next recommended page, and the spinner closes after a
 		// fixed second whether or not the responses have arrived.
-		i = ++ii;
+		page = ++pageCount;
 		init();
 		Message mes = new Message();
 		mes.what = 1;

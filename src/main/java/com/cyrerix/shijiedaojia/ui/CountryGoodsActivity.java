@@ -72,8 +72,8 @@ public class CountryGoodsActivity extends BaseActivity implements
 		country_name = intent.getStringExtra("name");
 		textveiw_country_name.setText(country_name);
 		// Both counters start at 1 so the first request fetches page 1.
-		ii = 1;
-		i = 1;
+		pageCount = 1;
+		page = 1;
 		init();
 	}
 
@@ -108,15 +108,15 @@ public class CountryGoodsActivity extends BaseActivity implements
 
 	}
 
-	/** Requests page {@code i} of the country's goods list. */
+	/** Requests page {@code page} of the country's goods list. */
 	private void init() {
 
 		// This thread only builds and enqueues the request; the queue performs the network call.
 		new Thread() {
 			public void run() {
 				String pagesizes = "&page_size=" + pagesize;
-				// With pagesize 10 and i = 2 the query ends in "&page_size=10&page=2".
-				String pageno = "&page=" + i;
+				// With pagesize 10 and page = 2 the query ends in "&page_size=10&page=2".
+				String pageno = "&page=" + page;
 
 				JsonObjectRequest jsonObjRequest_getgoods = new JsonObjectRequest(
 						Request.Method.GET, "http://www.goods-shop.example/shop/index.php?act=api&op=get_goods_list&country_id=" + country_id
@@ -157,8 +157,8 @@ public class CountryGoodsActivity extends BaseActivity implements
 	private void parsejson(String json) {
 
 		try {
-			JSONObject object2 = new JSONObject(json);
-			JSONArray array = object2.getJSONArray("attach");
+			JSONObject jsonobj = new JSONObject(json);
+			JSONArray array = jsonobj.getJSONArray("attach");
 			// no_goods shows exactly when no goods are listed.
 			if (array.length() > 0 || !list.isEmpty()) {
 				no_goods.setVisibility(View.GONE);
@@ -219,7 +219,7 @@ public class CountryGoodsActivity extends BaseActivity implements
 		}
 	}
 
-	private int i, ii;
+	private int page, pageCount;
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView pullView) {
@@ -231,9 +231,9 @@ public class CountryGoodsActivity extends BaseActivity implements
 				customProgressDialog = new CustomProgressDialog(this);
 			}
 			customProgressDialog.startProgressDialog(CountryGoodsActivity.this);
-			// Page counter: ii holds the last page requested and i the page init() sends, so the
-			// first footer load asks for page 2.
-			i = ++ii;
+			// Page counter: pageCount holds the last page requested and page the one init() sends,
+			// so the first footer load asks for page 2.
+			page = ++pageCount;
 			init();
 
 			Message mes = new Message();

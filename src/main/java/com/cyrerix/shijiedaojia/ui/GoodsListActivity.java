@@ -75,11 +75,11 @@ public class GoodsListActivity extends BaseActivity implements AbPullToRefreshVi
 	int pagesize = 7;
 	/**
 	 * Page number sent by init(). It starts at 0 (the server's first page), and each footer load
-	 * sets it from ii, so pages go 0, 2, 3, and so on.
+	 * sets it from pageCount, so pages go 0, 2, 3, and so on.
 	 */
-	private int i;
+	private int page;
 	String gc;
-	private int ii = 1;
+	private int pageCount = 1;
 	AbPullToRefreshView  goods_list_PullRefreshView ;
 	/**
 	 * The order matters: gc must be read before init(), because the request URL is built from it.
@@ -501,7 +501,7 @@ public class GoodsListActivity extends BaseActivity implements AbPullToRefreshVi
 				String pagesizes = "&page_size=" + pagesize;
 				// Read when the thread runs, so it picks up the value onFooterLoad() set just
 				// before calling init().
-				String pageno = "&page=" + i;
+				String pageno = "&page=" + page;
 				JsonObjectRequest jsonObjRequest_goodslist = new JsonObjectRequest(
 						Request.Method.GET, "http://www.shop-demo.example/shop/index.php?act=api&op=get_goods_list&gc_id=" + gc + pagesizes
 								+ pageno, null,
@@ -755,9 +755,9 @@ public class GoodsListActivity extends BaseActivity implements AbPullToRefreshVi
 			Toast.makeText(this, "当前无网络连接！",
 					Toast.LENGTH_LONG).show();
 		}else{
-			// Example: ii goes from 1 to 2 and i becomes 2, so the first footer pull requests
-			// page=2.
-			i = ++ii;
+			// Example: pageCount goes from 1 to 2 and page becomes 2, so the first footer pull
+			// requests page=2.
+			page = ++pageCount;
 			if (customProgressDialog == null) {
 				customProgressDialog = new CustomProgressDialog(this);
 			}
