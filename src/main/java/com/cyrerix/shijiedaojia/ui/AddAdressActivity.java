@@ -160,8 +160,8 @@ public class AddAdressActivity extends BaseActivity implements View.OnClickListe
 	private void parsemes(String json) {
 
 		try {
-			JSONObject languagejson = new JSONObject(json);
-			String ms = languagejson.getString("message");
+			JSONObject jsonobj = new JSONObject(json);
+			String ms = jsonobj.getString("message");
 			Toast.makeText(AddAdressActivity.this, ms, Toast.LENGTH_SHORT).show();
 
 		} catch (Exception e) {

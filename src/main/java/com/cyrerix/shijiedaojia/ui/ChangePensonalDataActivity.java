@@ -40,8 +40,8 @@ public class ChangePensonalDataActivity extends BaseActivity implements View.OnC
 			finish();
 			break;
 		case R.id.rl_change_address:
-			SharedPreferences langauge_sp = getSharedPreferences("login", MODE_PRIVATE);
-			Boolean islogin = langauge_sp.getBoolean("islogin", false);
+			SharedPreferences login_sp = getSharedPreferences("login", MODE_PRIVATE);
+			Boolean islogin = login_sp.getBoolean("islogin", false);
 			if (islogin) {
 				Intent intent = new Intent();
 				intent.setClass(ChangePensonalDataActivity.this, MyAddressActivity.class);

@@ -330,28 +330,28 @@ private void parseaddtocart(String json){
         vlist= new ArrayList<>();
         slist= new ArrayList<>();
         JSONObject o = null;
-        JSONObject arr2 = null;
+        JSONObject attach = null;
         JSONArray arr = null;
         String store_logo = "";
         String store_name = "";
         String goods_body = "";
         try {
             o = new JSONObject(json);
-           arr2 = o.getJSONObject("attach");
-            goods_id = arr2.getString("goods_id");
-           goods_name = arr2.getString("goods_name");
-            goods_image = arr2.getString("goods_image");
-            goods_body = arr2.getString("goods_body");
-            goods_store_price = arr2.getString("goods_store_price");
-            store_logo = arr2.getString("store_logo");
-            store_name = arr2.getString("store_name");
-            spec_id = arr2.getString("spec_id");
+           attach = o.getJSONObject("attach");
+            goods_id = attach.getString("goods_id");
+           goods_name = attach.getString("goods_name");
+            goods_image = attach.getString("goods_image");
+            goods_body = attach.getString("goods_body");
+            goods_store_price = attach.getString("goods_store_price");
+            store_logo = attach.getString("store_logo");
+            store_name = attach.getString("store_name");
+            spec_id = attach.getString("spec_id");
             bean.setGoods_store_price("￥"+goods_store_price);
             bean.setGoods_name(goods_name);
             bean.setStore_logo(store_logo);
             bean.setStore_name(store_name);
             bean.setSpec_id(spec_id);
-            arr = arr2.getJSONArray("goods_image_more");
+            arr = attach.getJSONArray("goods_image_more");
                 for (int a = 0; a<arr.length(); a++){
                     String goods_image_more= arr.getString(a);
 

@@ -253,9 +253,9 @@ public class LiveDetialActivity extends BaseActivity implements OnClickListener 
 								Toast.LENGTH_SHORT).show();
 
 					} else if (!islogin) {
-						Intent intent_buy = new Intent(LiveDetialActivity.this,
+						Intent intent_login = new Intent(LiveDetialActivity.this,
 								LoginActivity.class);
-						startActivity(intent_buy);
+						startActivity(intent_login);
 					}
 				}
 
