@@ -85,7 +85,7 @@ public class AppraiseFragment extends Fragment {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // 离开页面后到达的失败不再提示
+                        // 离开页面后到达的失败不提示
                         if (getActivity() != null) {
                             Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
                         }

@@ -123,7 +123,7 @@ public class ShoppingCartFragment extends Fragment {
 			                    @Override
 			                    public void onErrorResponse(VolleyError volleyError) {
 			                        addressfailed=true;
-			                        // 离开页面后到达的失败不再提示
+			                        // 离开页面后到达的失败不提示
 			                        if (getActivity() != null) {
 			                            Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
 			                        }
@@ -171,7 +171,7 @@ public class ShoppingCartFragment extends Fragment {
 								if (customProgressDialog != null) {
 									customProgressDialog.stopProgressDialog();
 								}
-								// 离开页面后到达的失败不再提示
+								// 离开页面后到达的失败不提示
 								if (getActivity() != null) {
 									Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
 								}
