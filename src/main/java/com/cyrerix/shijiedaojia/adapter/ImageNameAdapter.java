@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
- * 每行一张图片、一个名称（有的还有价格）的适配器；子类给出布局、控件 id 和要显示的字段
+ * 每行一张图片（多数还有名称，有的还有价格）的适配器；子类给出布局、控件 id 和要显示的字段
  */
 public abstract class ImageNameAdapter<T> extends BaseAdapter {
 
@@ -26,7 +26,7 @@ public abstract class ImageNameAdapter<T> extends BaseAdapter {
 	DisplayImageOptions options;
 	private int layout, imageId, nameId, priceId;
 
-	/** priceId 0: the row has no price. */
+	/** nameId or priceId 0: the row has no name or no price. */
 	protected ImageNameAdapter(Context context, List<T> list, int layout, int imageId, int nameId, int priceId) {
 		this.context = context;
 		this.list = list;
@@ -47,7 +47,10 @@ public abstract class ImageNameAdapter<T> extends BaseAdapter {
 
 	protected abstract String image(T bean);
 
-	protected abstract String name(T bean);
+	/** Read only for rows that have a name. */
+	protected String name(T bean) {
+		return null;
+	}
 
 	/** Read only for rows that have a price. */
 	protected String price(T bean) {
@@ -76,7 +79,9 @@ public abstract class ImageNameAdapter<T> extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(layout, parent, false);
 			holder.image = (ImageView) convertView.findViewById(imageId);
-			holder.name = (TextView) convertView.findViewById(nameId);
+			if (nameId != 0) {
+				holder.name = (TextView) convertView.findViewById(nameId);
+			}
 			if (priceId != 0) {
 				holder.price = (TextView) convertView.findViewById(priceId);
 			}
@@ -85,7 +90,9 @@ public abstract class ImageNameAdapter<T> extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		T bean = list.get(position);
-		holder.name.setText(name(bean));
+		if (holder.name != null) {
+			holder.name.setText(name(bean));
+		}
 		imageLoader.displayImage(image(bean), holder.image, options);
 		if (holder.price != null) {
 			holder.price.setText("￥" + price(bean));

@@ -1,61 +1,23 @@
 package com.cyrerix.shijiedaojia.ui;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 
 import com.cyrerix.com.R;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.cyrerix.shijiedaojia.adapter.ImageNameAdapter;
 
 import java.util.List;
 
 /**
  * 直播商品详情的图片网格（LiveDetialActivity）
  */
-class Adapter extends BaseAdapter {
-	private Context context;
-	private List<String> list;
-	protected ImageLoader imageLoader;
-	DisplayImageOptions options;
+class Adapter extends ImageNameAdapter<String> {
 
 	public Adapter(Context context, List<String> list) {
-		this.context = context;
-		this.list = list;
-		options = new DisplayImageOptions.Builder()
-				.showStubImage(R.drawable.img_default)
-				.showImageForEmptyUri(R.drawable.ic_empty)
-				.showImageOnFail(R.drawable.ic_error).cacheInMemory(true)
-				.cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565).build();
-		imageLoader = ImageLoader.getInstance();
+		super(context, list, R.layout.item_live_gridview, R.id.live_gridview_image, 0, 0);
 	}
 
 	@Override
-	public int getCount() {
-		return list != null ? list.size() : 0;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_live_gridview, parent, false);
-		}
-		ImageView image = (ImageView) convertView.findViewById(R.id.live_gridview_image);
-		imageLoader.displayImage(list.get(position), image, options);
-		return convertView;
+	protected String image(String image) {
+		return image;
 	}
 }
